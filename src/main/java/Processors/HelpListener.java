@@ -1,0 +1,18 @@
+package Processors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class HelpListener implements ActionListener
+{
+	private OProcessorEnergy.EnergyDialog owner;
+	HelpListener(OProcessorEnergy.EnergyDialog targetInstance)
+	{
+		owner = targetInstance;
+	}
+	public final void actionPerformed(ActionEvent ae)
+	{
+		// Opens help on the topic held by the dialog's owner.
+		owner.launchHelpBrowser(owner.owner.helpTopic);
+	}
+}

@@ -1,0 +1,1841 @@
+package Processors;
+
+import Appleseed.AppleseedFrame;
+import Appleseed.ODialog;
+import Appleseed.OPlotDialog;
+import Appleseed.OProcessor;
+import Appleseed.OSwingUtilities;
+
+import OLServices.OChannel;
+import OLServices.ODataSet;
+import OLServices.OLDataAssistantParams;
+import OLServices.OMeasurement;
+import OLServices.OMeasurementH21;
+
+import java.awt.Toolkit;
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.prefs.Preferences;
+
+import javax.swing.ImageIcon;
+
+public class OProcessorEnergy extends OProcessor
+{
+    ////////////////////////////////////////////////////////////////////////////////
+    //class variable
+
+    // Use this to read and access all I18n resource bundle information
+    protected static ResourceBundle processorsBundle = ResourceBundle.getBundle ("Processors/Processors");
+
+    // set the version of the processor here
+    public static String PROC_VERSION = "1.8"; //format is major_rev.minor_rev
+    public static String MIN_HOBOWARE_VERSION = "2.7.0";
+
+    /**
+     * Also the DA id written by extractAndSave and the name passed to loadParameterSets.
+     */
+    public static final String QUERY_NAME = "kwh";
+
+    String helpFilePath = "";
+ ////////////////////////////////////////////////////////////////////////////////
+
+    OChannel    channel;
+
+    public Preferences   m_EnergyPrefs;
+    private String prefsNodeName = "Energy";
+
+   	// Help icons
+	public static ImageIcon HELP_PNG = new ImageIcon( Toolkit.getDefaultToolkit().getImage(
+		OProcessorEnergy.class.getResource( "images/help.png") ) );
+	public static ImageIcon HELP_HOVER_PNG = new ImageIcon( Toolkit.getDefaultToolkit().getImage(
+		OProcessorEnergy.class.getResource( "images/help-hover.png") ) );
+	public static ImageIcon HELP_PRESSED_PNG = new ImageIcon( Toolkit.getDefaultToolkit().getImage(
+		OProcessorEnergy.class.getResource( "images/help-pressed.png") ) );
+
+    /** Creates a new instance of Processor. */
+    ////////////////////////////////////////////////////////////////////////////////
+    public OProcessorEnergy()
+    {
+        super();
+        // Both constructors set the same fields, so they must be kept in step.
+        m_bVersion = PROC_VERSION;
+        m_strMinHOBOwareVersion = MIN_HOBOWARE_VERSION;
+
+        m_bSubSecondSupport = true;
+    }
+
+    public OProcessorEnergy(AppleseedFrame data)
+    {
+        super(data);
+        m_bVersion = PROC_VERSION;
+        m_strMinHOBOwareVersion = MIN_HOBOWARE_VERSION;
+
+        m_bSubSecondSupport = true;
+    }
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>initObject</code> is used by Appleseed to give Processors information
+     *  about the current environment.
+     *
+     *  @param appleseedFrame   This is the current <code>AppleseedFrame</code> object.
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    @Override
+    public void initObject (AppleseedFrame appleseedFrame, boolean loadingFromDisk)
+    {
+        super.initObject (appleseedFrame, loadingFromDisk);
+
+        // register channel 15 as a required dependency that must be enabled
+        try
+        {
+            // The three dependency lists are filled in lockstep, one entry each for channel 15: it
+            // must be enabled and it is required.
+            getChannelDepList ().add (new Integer (15));
+            getChannelDepMustBeEnabled ().add (new Boolean (true));
+            getChannelDepRequired ().add (new Boolean (true));
+
+            getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Dep: Counts");
+        }
+        catch (NullPointerException npe)
+        {
+            // A null list is logged and skipped, so the rest of the initialisation still runs.
+            getAppleseedFrame().getOnsetSystem().writeLoggingMessage("!!! Null Pointer Exception !!!");
+        }
+
+        // The short and long descriptions use the same bundle text.
+        m_strShortDesc  = processorsBundle.getString ("kwh.assistant");
+        m_strLongDesc  = processorsBundle.getString ("kwh.assistant");
+
+        //init preferences node
+        m_EnergyPrefs = appleseedFrame.getPreferences().node(prefsNodeName);
+        
+        // install the local help system
+        helpFilePath = installHelpSystem( QUERY_NAME, "kWh_Help_v" + getVersion().replaceAll( "\\.", "_" ) );
+		// The help folder name embeds the version with its dots replaced; replaceAll takes a
+		// regular expression, hence the escaped dot. For example, "1.8" gives kWh_Help_v1_8, and
+		// kwh.htm is looked up inside that folder.
+		helpFilePath = helpFilePath + File.separator + "kwh.htm";
+    }
+    ////////////////////////////////////////////////////////////////////////////////
+    protected String getQUERY_NAME() { return(QUERY_NAME); }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public boolean isProcessorUsable(ODataSet dataSet)
+    {
+        // After the base checks, the processor is usable only if at least one dependency channel
+        // passes the filters in extractAvailableChannels.
+        if (!super.isProcessorUsable (dataSet))
+        {
+            return false;
+        }
+
+        // Dependency ids are copied out of the list into an int array for the matcher.
+        int[]  iDeps = new int[getChannelDepList ().size ()];
+        for (int i = 0; i < getChannelDepList ().size(); i++)
+        {
+            iDeps [i] = ((Integer) getChannelDepList ().get (i)).intValue ();
+        }
+
+        ArrayList alChannels = null;
+
+        if ((alChannels = extractAvailableChannels (dataSet, iDeps)).size() > 0)
+        {
+            return(true);
+        }
+        else
+        {
+            return(false);
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // This processor is available even if pre- data series does not exist in the logger
+    ////////////////////////////////////////////////////////////////////////////////
+    public boolean isProcessorUsableAtLaunch ()
+    {
+        return(true);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>extractAvailableChannels</code> is used optimize <code>ODataSet</code> access.
+     *  By setting this up on a per-processor basis, each processor only
+     *  has to iterate though the channel array 1 time during <code>isProcessorUsable</code>.
+     *
+     *  @param dataSet      This is the <code>ODataSet</code> object that <code>Appleseed</code>is considering running this processor on.
+     *  @param iDeps        This is array of each channel upon which the <code>Processor</code> depends.
+     *
+     *  @return ArrayList The available channels are returned in this <code>ArrayList</code>.
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    public ArrayList  extractAvailableChannels (ODataSet dataSet, int[] iDeps)
+    {
+        ArrayList alFinal = new ArrayList ();
+        ArrayList alChannels = dataSet.getChannels ();
+
+        OChannel   ch = null;
+        for (int i = 0; i < alChannels.size(); i++)
+        {
+            ch = (OChannel) alChannels.get(i);
+            for (int g = 0; g < iDeps.length; g++)
+            {
+                // A channel qualifies only when its identifier is a dependency, it is not
+                // linear-scaled, its measurement is OMeasurementH21, and its part number starts
+                // with S-UCA or S-UCC.
+                if (ch.getChanIdentifier() == iDeps[g])
+                {
+                    if (!ch.isLinearScaled () && ch.getObjMeasurement() instanceof OMeasurementH21)
+                    {
+                        OMeasurementH21 objMeasurement = (OMeasurementH21) ch.getObjMeasurement ();
+
+                        // A null part number is rejected before startsWith is called.
+                        if (objMeasurement.getPartNumber() != null &&
+                            (objMeasurement.getPartNumber().startsWith("S-UCA") ||
+                            objMeasurement.getPartNumber().startsWith("S-UCC")))
+                        {
+                            alFinal.add (ch);
+                            // break leaves only the dependency loop. Each channel is added at most
+                            // once while the outer scan continues.
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        return (alFinal);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // description text for the processor, with the version number inserted
+    ////////////////////////////////////////////////////////////////////////////////
+    public String getDescription ()
+    {
+        String descriptionStringR;
+        
+    	// m_bVersion is passed as the first format argument of the bundle text.
+    	descriptionStringR=MessageFormat.format(processorsBundle.getString ("kwha.desc"), m_bVersion);
+
+        return (descriptionStringR);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public ImageIcon getIcon ()
+    {
+        ImageIcon im = null;
+        Toolkit    tk = Toolkit.getDefaultToolkit ();
+        java.awt.Image image = tk.getImage (OProcessorEnergy.class.getResource ("images/Power4.png"));
+
+        // be sure to get the scaling right for the image.
+        image = image.getScaledInstance (48, 48, java.awt.Image.SCALE_SMOOTH);
+        im = new ImageIcon (image);
+
+        return (im);
+    }
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>applyUserSelections</code> has nothing to apply for this <code>Processor</code>.
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    public void applyUserSelections ()
+    {
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public boolean loadDialogPreSetData (ODialog currentODialog, int selectedParamSet)
+    {
+        // -1 means no parameter set is selected. The dialog is left untouched and false is
+        // returned.
+        if (selectedParamSet == -1)
+        {
+            return false;
+        }
+        else
+        {
+            // The caller must pass the EnergyDialog built by showDisplay, or this cast fails.
+            EnergyDialog dialog = (EnergyDialog) currentODialog;
+            if (getDAParams() != null &&
+                getDAParams().size() != 0)
+            {
+	            // retrieve the OLDataAssistantParams fro the selected sets
+	            OLDataAssistantParams olDA_Params = (OLDataAssistantParams) getDAParams().get(selectedParamSet);
+	            // Marks which saved set is being edited. The branch without saved sets resets this
+	            // to -1.
+	            setWorkingParamSetID(olDA_Params.getUniqueID());
+
+	            // find the original series name and logger serial number from the selected set
+	            String originalName = (String) olDA_Params.getDARawSeries();
+	            String rawSN = olDA_Params.getSerialNumber();
+
+	            // use the original name and serial number to find the current channel number for this logger
+	            for (int i=0; i<dialog.channels.size(); i++)
+	            {
+	                // The first channel whose prop, serial number and sub-sensor number all match
+	                // is selected. If none matches, the combo keeps its current selection and that
+	                // channel is used below.
+	                OChannel chan = (OChannel) dialog.channels.get(i);
+	                String className = chan.getObjMeasurement().getClass().toString();
+
+	                // The instanceof test comes before the casts in this && chain, so channels of
+	                // other measurement types are skipped before any cast. A sub-serial number
+	                // that is not an integer makes parseInt throw.
+	                if (chan.getObjMeasurement().getProp().equals(originalName) &&
+	                    chan.getObjMeasurement() instanceof OMeasurementH21 &&
+	                    (((OMeasurementH21) chan.getObjMeasurement()).getSerialNumber().equals(rawSN)) &&
+	                    (((OMeasurementH21) chan.getObjMeasurement()).getSubSensorNumber() == Integer.parseInt(olDA_Params.getSubSerialNumber())))
+	                {
+	                    dialog.pulseComboBox.setSelectedIndex(i);
+	                    break;
+	                }
+	            }
+
+	            // remember the selected source channel
+	            channel = (OChannel) dialog.channels.get(dialog.pulseComboBox.getSelectedIndex());
+
+	            // set the transducer type, transducer ct (if any)
+	            // and scaling factor, if any
+	            String daPreParams = (String) olDA_Params.getDA_Params().get(0);
+	            // StringTokenizer drops empty fields, so a blank field in the saved string, such
+	            // as an empty transducer name or currency, moves every later token forward by one
+	            // position.
+	            StringTokenizer tokens = new StringTokenizer(daPreParams, "|");
+
+	            // token 0 is transducer type
+	            int transducerType = Integer.parseInt(tokens.nextToken());
+
+	            // token 1 is scaling factor
+	            double scalingFactor = Double.parseDouble(tokens.nextToken());
+
+	            // token 2 is transducer specific
+	            switch(transducerType)
+	            {
+	                case 0:
+	                    dialog.wattNodeRadio.setSelected(true);
+	                    dialog.wattNodeCombo.setSelectedItem(tokens.nextToken());
+	                    break;
+	                case 1:
+	                    dialog.verisRadio.setSelected(true);
+	                    dialog.verisCombo.setSelectedItem(tokens.nextToken());
+	                    // Autoboxed to Double, so this selects an item only if one equal to this
+	                    // Double is present.
+	                    dialog.verisFactorCombo.setSelectedItem(Double.parseDouble(tokens.nextToken()));
+	                    break;
+	                // Any type other than 0 and 1 carries a scaling value followed by a units
+	                // name.
+	                default:
+	                    dialog.otherRadio.setSelected(true);
+	                    dialog.scalingFactorField.setValue(Double.parseDouble(tokens.nextToken()));
+	                    dialog.customUnitsCombo.setSelectedItem(tokens.nextToken());
+	                    break;
+	            }
+
+	            // token 3 is required CT size
+	            double ctSize = Double.parseDouble(tokens.nextToken());
+	            dialog.ctSizeField.setValue(ctSize);
+
+	            // token 4 is a boolean whether to create the Energy output or not
+	            Boolean selection = Boolean.parseBoolean(tokens.nextToken());
+	            // Boolean.parseBoolean treats anything but "true" (ignoring case) as false.
+	            dialog.energyCheckBox.setSelected(selection);
+	            int counter=0;
+	            if (selection.booleanValue())
+	            {
+	                // if the "Create Energy" box was checked, the name for the Energy channel was next
+	                dialog.energyNameField.setText((String) olDA_Params.getNewSeriesName().get(counter++));
+	            }
+
+	            // token 5 is a boolean whether to create the power output or not
+	            selection = Boolean.parseBoolean(tokens.nextToken());
+	            dialog.powerCheckBox.setSelected(selection);
+	            if (selection.booleanValue())
+	            {
+	                // if the "Create power" box was checked, the name for the power channel was next
+	                dialog.powerNameField.setText((String) olDA_Params.getNewSeriesName().get(counter++));
+	            }
+
+	            // token 6 is a boolean whether to create the Cost output or not
+	            selection = Boolean.parseBoolean(tokens.nextToken());
+	            dialog.costCheckBox.setSelected(selection);
+	            if (selection.booleanValue())
+	            {
+	                // if the "Create cost" box was checked, the kwh, $, and name for the cost channel was next
+	                double kWh = Double.parseDouble(tokens.nextToken());
+	                double cost = Double.parseDouble(tokens.nextToken());
+	                dialog.costKwhSpinner.setValue(kWh);
+	                dialog.costValueField.setValue(cost);
+	                dialog.currencyLabel.setText(tokens.nextToken());
+	                dialog.costNameField.setText((String) olDA_Params.getNewSeriesName().get(counter));
+	            }
+
+	            dialog.userNotesArea.setText(olDA_Params.getNewSeriesNotes());
+
+	            dialog.updateRadioButtonState();
+
+	            return true;
+            }
+            else
+            {
+                // With no saved sets, the working set id is cleared and the dialog is filled
+                // through applyPrefs. True is still returned.
+                setWorkingParamSetID(-1L);
+                dialog.applyPrefs();
+
+                return true;
+            }
+
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    private boolean buildSeriesChannels(EnergyDialog dialog, ODataSet dataSet)
+    {
+        // Builds up to three series (energy, power, cost) from the channel field and appends each
+        // one to the data set. channel must be set before this runs. Always returns true.
+        boolean success = false;
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.extractAndPlot() - building series");
+
+        ArrayList alInfo = new ArrayList();
+        ArrayList alInfo_Cost = null;
+
+        DecimalFormat df = new DecimalFormat ("####0.000");
+
+        // first channel shenanigans to get all the commonly needed variables
+        double[] rawData = new double[channel.getSampleCount()];
+        // Copies getSampleCount() values, so the source sensor data must hold at least that many
+        // samples.
+        System.arraycopy(channel.getSensorData(), 0, rawData, 0, (int)channel.getSampleCount());
+        double mult = dialog.getScaleFactor();
+        // get the shortest interval time for this series
+        double interSeconds = channel.getIntervalItem(0).getLogIntervalSeconds(); // everybody needs at least one interval item
+        // The spacing falls back to the first two timestamps, which are in milliseconds. For
+        // example, 0 and 60000 give 60.0 s. This needs at least two samples.
+        if (interSeconds == -1)
+        {
+            // if the variable length interval is in effect, it's possible to have a list item with the -1 trigger value,
+            // but if it's at the first item, all the other time values must also be -1, so go with the first item
+            interSeconds = (channel.getTimeArray()[1] - channel.getTimeArray()[0])/1000.0;
+        }
+        double kWh = dialog.getEnergyCost();
+        double[] tempUsage = new double[channel.getSampleCount()];
+        double[] tempPower = new double[channel.getSampleCount()];
+        double[] cost = new double[channel.getSampleCount()];
+        double maxWorking = channel.getObjMeasurement().getSensorWorkingRange()[1];
+        // The upper end of the sensor's working range is scaled like a sample to give each
+        // output's range. With maxWorking 1000, 60 s and factor 2.0: maxPower = 1000 * 60 * 2.0 /
+        // 1000 = 120, maxUsage = 2.0, and at 0.15, maxCost = 0.3.
+        double maxPower = maxWorking * (3600.0/interSeconds) * mult/1000.0;
+        double maxUsage = maxWorking * mult/1000.0;
+        double maxCost = maxUsage * kWh;
+
+        // -888.88 marks a missing sample and is carried through unchanged
+        for (int i=0; i<channel.getSampleCount(); i++)
+        {
+            double temp = 0.0;
+            // The sentinel must be tested before scaling, or it would be multiplied into an
+            // ordinary-looking value. Exact == works only while the stored value equals this
+            // literal exactly.
+            if (rawData[i] == -888.88)
+            {
+                temp = -888.88;
+                tempPower[i] = -888.88;
+            }
+            else
+            {
+                // Per-sample power scales the count per interval up to an hourly rate. With raw 5,
+                // an interval of 60 s and factor 2.0: 5 * (3600 / 60) * 2.0 / 1000 = 0.6.
+                temp = rawData[i] * (3600.0/interSeconds) * mult/1000.0;
+                tempPower[i] = temp;
+            }
+        }
+
+        for (int i=0; i<channel.getSampleCount(); i++)
+        {
+            double temp = 0.0;
+            if (rawData[i] == -888.88)
+            {
+                temp = -888.88;
+                tempUsage[i] = -888.88;
+            }
+            else
+            {
+                // Usage uses the same scaling without the rate conversion. With raw 5 and factor
+                // 2.0: 5 * 2.0 / 1000 = 0.01.
+                temp = rawData[i] * mult/1000.0;
+                tempUsage[i] = temp;
+            }
+        }
+
+        for (int i=0; i<channel.getSampleCount(); i++)
+        {
+            if (tempUsage[i] == -888.88)
+            {
+                cost[i] = -888.88;
+            }
+            else
+            {
+                // Cost is derived from usage, so this loop must run after the usage loop. With a
+                // rate of 0.15: 0.01 * 0.15 = 0.0015. A missing usage stays missing.
+                cost[i] = tempUsage[i] * kWh;
+            }
+        }
+
+
+        // build your strings you want to display in the info box
+
+        // build a string array and add into the OChannel for information display
+        alInfo.add(processorsBundle.getString("kwh.parameters"));
+        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("energy.transducer.0"), new Object[] {dialog.getDetailsTransducer()}));
+        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("ct.size.0"), new Object[] {dialog.getDetailsCTSize()}));
+        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("scaling.factor.0"), new Object[] {dialog.getDetailsScaleFactor()}));
+
+        // Cloned before the cost line is added, so only the cost series shows it. A shallow clone
+        // is enough because the entries are immutable strings.
+        alInfo_Cost = (ArrayList)alInfo.clone();
+        alInfo_Cost.add(java.text.MessageFormat.format(processorsBundle.getString("energy.cost.0"), new Object[] {dialog.getDetailsCost()}));
+
+        String userNotes = dialog.getUserNotes();
+        if (userNotes != null)
+        {
+            alInfo.add(processorsBundle.getString("user.notes"));
+            alInfo_Cost.add(processorsBundle.getString("user.notes"));
+            alInfo.add(userNotes);
+            alInfo_Cost.add(userNotes);
+        }
+
+        // turn ArrayList's into an array that the OChannel likes
+        String[] customInfo  = new String[alInfo.size()];
+        for (int i = 0; i < alInfo.size(); i++)
+        {
+            customInfo [i] = (String) alInfo.get (i);
+        }
+
+        String[] customInfo_Cost  = new String[alInfo_Cost.size()];
+        for (int i = 0; i < alInfo_Cost.size(); i++)
+        {
+            customInfo_Cost [i] = (String) alInfo_Cost.get (i);
+        }
+
+        if (dialog.energyCheckBox.isSelected())
+        {
+	        // copy the relevant information from the raw data OChannel object
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Energy OChannel");
+
+            OChannel energyChannel = new OChannel();
+
+            energyChannel.addSensorData(tempUsage, tempUsage.length);
+
+            // values holds min, max, average and standard deviation, in that order.
+            double[] values = OSwingUtilities.getStatistics (tempUsage);
+            energyChannel.setChannelMin(values[0]);
+            energyChannel.setChannelMax(values[1]);
+            energyChannel.setAverage(values[2]);
+            energyChannel.setStdDev(values[3]);
+
+            // create an measurement objects and apply proper unit information
+            OMeasurement rawMeasure = null;
+            // The measurement range and the channel's scaling both run from 0 to maxUsage.
+            rawMeasure = new OMEnergy(0.0, maxUsage);
+            rawMeasure.setLongProp(dialog.getEnergyChannelName());
+            rawMeasure.setProp(dialog.getEnergyChannelName());
+
+            // set the scaling values for the new channel object
+            energyChannel.setFirstRealScalingValue(0);
+            energyChannel.setSecondRealScalingValue(maxUsage);
+            energyChannel.setObjMeasurement( rawMeasure );
+
+            // set the long and short description the same as our output
+            energyChannel.setLongDescription(energyChannel.getMeasurementObj().getLongProp());
+            energyChannel.setShortDescription(energyChannel.getMeasurementObj().getProp());
+
+            // make the decimal appropriate to our output values's magnitude
+            calculateRoundingPattern(energyChannel, maxWorking);
+
+            energyChannel.setChanIdentifier(17);
+            energyChannel.setReal(false);
+            energyChannel.setEnabled(true);
+
+            // copy other key variables that we retained to hold and display our data properly
+            energyChannel.setFirstSampleTime ((Calendar) channel.getFirstSampleTime ().clone ());
+            // The first sample time above is a clone, so the new series does not share the
+            // source's mutable Calendar. The sample count matches the source because each output
+            // array has one entry per source sample.
+            energyChannel.setSampleCount (channel.getSampleCount ());
+            energyChannel.setOLogger ( channel.getOLogger() );
+            energyChannel.setLoggerParameters ( channel.getLoggerParameters());
+
+            // copy the interval item, when this is a new energy channel
+            energyChannel.setIntervals ( channel.getIntervals () );
+
+            // copy the timeArray over to the new channel objects
+            energyChannel.setTimeArray(channel.getTimeArray());
+
+            // add the information string array to the output series
+            energyChannel.setCustomInfo(customInfo);
+
+	        // Append the output to the dataset
+		    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet contains: " + dataSet.getChannels().size() + " channels");
+	        int channelNo = dataSet.addChannelObject(energyChannel);
+		    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + channelNo + " channels");
+        }
+
+        // Power and cost follow the same steps as energy. They differ only in data array, range,
+        // unit, identifier and info block.
+        if (dialog.powerCheckBox.isSelected())
+        {
+	        // copy the relevant information from the raw data OChannel object
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Power OChannel");
+
+            OChannel powerChannel = new OChannel();
+
+            powerChannel.addSensorData(tempPower, tempPower.length);
+
+            double[] values = OSwingUtilities.getStatistics (tempPower);
+            powerChannel.setChannelMin(values[0]);
+            powerChannel.setChannelMax(values[1]);
+            powerChannel.setAverage(values[2]);
+            powerChannel.setStdDev(values[3]);
+
+            // create an measurement objects and apply proper unit information
+            OMEnergy powerMeasure = null;
+            powerMeasure = new OMEnergy(0.0, maxPower);
+            powerMeasure.setLongProp(dialog.getPowerChannelName());
+            powerMeasure.setProp(dialog.getPowerChannelName());
+            // Power takes its unit from the bundle's "kw" text, and cost takes the dialog's
+            // currency symbol.
+            powerMeasure.setUnit(processorsBundle.getString("kw"));
+
+            // set the scaling values for the new channel object
+            powerChannel.setFirstRealScalingValue(0);
+            powerChannel.setSecondRealScalingValue(maxPower);
+            powerChannel.setObjMeasurement( powerMeasure );
+
+            // make the decimal appropriate to our output values's magnitude
+            calculateRoundingPattern(powerChannel, maxWorking);
+
+            powerChannel.setChanIdentifier(4);
+            powerChannel.setReal(false);
+            powerChannel.setEnabled(true);
+
+            // copy other key variables that we retained to hold and display our data properly
+            powerChannel.setFirstSampleTime ((Calendar) channel.getFirstSampleTime ().clone ());
+            powerChannel.setSampleCount(channel.getSampleCount ());
+            powerChannel.setOLogger(channel.getOLogger());
+            powerChannel.setLoggerParameters(channel.getLoggerParameters());
+
+            // copy the interval item, when this is a new energy channel
+            powerChannel.setIntervals (channel.getIntervals ());
+
+            // copy the timeArray over to the new channel objects
+            powerChannel.setTimeArray(channel.getTimeArray());
+
+            // Power reuses the energy info block. Only cost gets the block that includes the cost
+            // line.
+            powerChannel.setCustomInfo(customInfo);
+
+	        // Append the output to the dataset
+		    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet contains: " + dataSet.getChannels().size() + " channels");
+	        int channelNo = dataSet.addChannelObject(powerChannel);
+		    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + channelNo + " channels");
+        }
+
+        if (dialog.costCheckBox.isSelected())
+        {
+	        // copy the relevant information from the raw data OChannel object
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Usage Cost OChannel");
+
+            OChannel costChannel = new OChannel();
+
+            costChannel.addSensorData(cost, cost.length);
+
+            double[] values = OSwingUtilities.getStatistics (cost);
+            costChannel.setChannelMin(values[0]);
+            costChannel.setChannelMax(values[1]);
+            costChannel.setAverage(values[2]);
+            costChannel.setStdDev(values[3]);
+
+            // create an measurement objects and apply proper unit information
+            OMEnergy costMeasure = null;
+            costMeasure = new OMEnergy(0.0, maxCost);
+            costMeasure.setLongProp(dialog.getCostChannelName());
+            costMeasure.setProp(dialog.getCostChannelName());
+            costMeasure.setUnit(dialog.currencySymbol);
+
+            // set the scaling values for the new channel object
+            costChannel.setFirstRealScalingValue(0);
+            costChannel.setSecondRealScalingValue(maxCost);
+            costChannel.setObjMeasurement( costMeasure );
+
+            // make the decimal appropriate to our output values's magnitude
+            calculateRoundingPattern(costChannel, maxWorking);
+
+            costChannel.setChanIdentifier(17);
+            costChannel.setReal(false);
+            costChannel.setEnabled(true);
+
+            // copy other key variables that we retained to hold and display our data properly
+            costChannel.setFirstSampleTime ((Calendar) channel.getFirstSampleTime ().clone ());
+            costChannel.setSampleCount(channel.getSampleCount ());
+            costChannel.setOLogger(channel.getOLogger());
+            costChannel.setLoggerParameters(channel.getLoggerParameters());
+
+            // copy the interval item, when this is a new energy channel
+            costChannel.setIntervals (channel.getIntervals ());
+
+            // copy the timeArray over to the new channel objects
+            costChannel.setTimeArray(channel.getTimeArray());
+
+            costChannel.setCustomInfo(customInfo_Cost);
+
+	        // Append the output to the dataset
+		    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet contains: " + dataSet.getChannels().size() + " channels");
+	        int channelNo = dataSet.addChannelObject(costChannel);
+		    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + channelNo + " channels");
+        }
+        
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.extractAndPlot() - end of building series");
+        
+        success = true;
+
+        return success;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public int generatePreDataSeries(ODataSet dataSet)
+    {
+        // Rebuilds the saved outputs for every saved parameter set, against every channel whose
+        // serial number and sub-sensor number match that set, and appends the new channels to the
+        // data set. Always returns 0.
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.generatePreDataSeries() - building series");
+
+        // check to make sure we even have data to process
+        for (int j=0; j<getDAParams().size(); j++)
+        {
+            // get the proper DA Parameters at a given index
+            OLDataAssistantParams plotDAParams = (OLDataAssistantParams) getDAParams().get(j);
+
+            // The size is re-read on every pass, so channels appended inside this loop are visited
+            // as well.
+            for (int i=0; i<dataSet.getChannels().size(); i++)
+            {
+                OChannel chan = (OChannel) dataSet.getChannels().get(i);
+
+                if (chan != null)
+                {
+                    // set defaults for mandatory variables
+                    double[] rawData = null;
+                    String transducerName = "";
+
+                    String energyName = "";
+                    String powerName = "";
+                    String costName = "";
+                    String costUnit = "";
+
+                    double correctionFactor = 0.0;
+                    double scalingFactor = 0.0;
+                    double fudge = 0.0;
+                    int id;
+                    int counter=0;
+
+                    // single pass algorithm of set variables for the current channel
+                    if (chan.getSerialNumber() != null &&
+                        chan.getSerialNumber().equals(plotDAParams.getSerialNumber()) &&
+                        chan.getSubSensorNumber() == Integer.parseInt(plotDAParams.getSubSerialNumber()))
+                    {
+                        // token 0 is transducer type
+                        StringTokenizer tokens = new StringTokenizer((String) plotDAParams.getDA_Params().get(0), "|");
+                        int transducerType = Integer.parseInt(tokens.nextToken());
+
+                        // token 1 is scaling factor
+                        scalingFactor = Double.parseDouble(tokens.nextToken());
+
+                        // token 2 is transducer specific
+                        switch(transducerType)
+                        {
+                            case 0:
+                                transducerName = tokens.nextToken();
+                                break;
+                            case 1:
+                                // Type 1 fields are read and discarded only so that the CT size
+                                // lands on the right token. parseDouble still throws on a
+                                // malformed value.
+                                tokens.nextToken();
+                                Double.parseDouble(tokens.nextToken());
+                                break;
+                            default:
+                                // For other types, the scaling value is kept as fudge and shown in
+                                // the info block. The units field is skipped.
+                                fudge = Double.parseDouble((String)tokens.nextToken());
+                                tokens.nextToken();
+                                break;
+                        }
+
+                        // token 3 is required CT size
+                        double ctSize = Double.parseDouble(tokens.nextToken());
+
+
+
+                        // token 4 is a boolean whether to create the Energy output or not
+                        boolean energyChecked = Boolean.parseBoolean(tokens.nextToken());
+                        if (energyChecked)
+                        {
+                            // if the "Create Energy" box was checked, the name for the Energy channel was next
+                            energyName = (String) plotDAParams.getNewSeriesName().get(counter++);
+                        }
+
+                        // token 5 is a boolean whether to create the power output or not
+                        boolean powerChecked = Boolean.parseBoolean(tokens.nextToken());
+
+                        if (powerChecked)
+                        {
+                            // if the "Create power" box was checked, the name for the power channel was next
+                            powerName = (String) plotDAParams.getNewSeriesName().get(counter++);
+                        }
+
+                        // token 6 is a boolean whether to create the Cost output or not
+                        boolean costChecked = Boolean.parseBoolean(tokens.nextToken());
+
+                        // declare double for usage cost, needed as a default
+                        double usageCost = 0.0;
+
+                        if (costChecked)
+                        {
+                            // if the "Create cost" box was checked, the kwh, $, and name for the cost channel was next
+                            double kWh = Double.parseDouble(tokens.nextToken());
+                            usageCost = Double.parseDouble(tokens.nextToken());
+
+                            costName = (String) plotDAParams.getNewSeriesName().get(counter++);
+
+                            costUnit = tokens.nextToken();
+                        }
+
+        		        ArrayList alInfo       = new ArrayList(); // contain additional information about the series
+        		        ArrayList alInfo_Cost  = null;            // this is a special subclass of alInfo_Energy
+
+        		        // copy the raw data from the chan to an temporary array
+                        DecimalFormat df = new DecimalFormat ("####0.000"); // standard numerical format to be used throughout lib;
+
+        		        rawData = new double[chan.getSampleCount()];
+        		        System.arraycopy(chan.getSensorData(), 0, rawData, 0, (int)chan.getSampleCount());
+
+        		        // get the shortest interval time for this series
+        		        double interSeconds = chan.getIntervalItem(0).getLogIntervalSeconds(); // everybody needs at least one interval item
+        		        // Needs at least one interval item. For -1 it also needs at least two
+        		        // timestamps.
+        		        if (interSeconds == -1)
+        		        {
+        		            // if the variable length interval is in effect, it's possible to have a list item with the -1 trigger value,
+        		            // but if it's at the first item, all the other time values must also be -1, so go with the first item
+        		            interSeconds = (chan.getTimeArray()[1] - chan.getTimeArray()[0])/1000.0;
+        		        }
+        		        // The cost multiplier here is the saved cost token, usageCost.
+        		        double kWh = usageCost;
+        		        double[] tempUsage = new double[chan.getSampleCount()];
+        		        double[] tempPower = new double[chan.getSampleCount()];
+        		        double[] cost = new double[chan.getSampleCount()];
+        		        double maxWorking = chan.getObjMeasurement().getSensorWorkingRange()[1];
+        		        double maxPower = maxWorking * (3600.0/interSeconds) *scalingFactor/1000.0;
+        		        double maxUsage = maxWorking *scalingFactor/1000.0;
+        		        double maxCost = maxUsage * kWh;
+
+                        double[] tempCurrent = rawData;
+
+                        double oldTempPer;
+
+                        // power in kW; -888.88 marks a missing sample
+                        for (int g=0; g<chan.getSampleCount(); g++)
+                        {
+                            double temp = 0.0;
+                            if (tempCurrent[g] == -888.88)
+                            {
+                                temp = -888.88;
+                                tempPower[g] = -888.88;
+                            }
+                            else
+                            {
+                                temp = (oldTempPer = (tempCurrent[g] * (3600.0/interSeconds) * scalingFactor/1000.0));
+                        	    tempPower[g] = oldTempPer;
+                            }
+                        }
+
+                        // calculate the usage for this series at the base
+                        for (int g=0; g<chan.getSampleCount(); g++)
+                        {
+                            double temp = 0.0;
+                            if (rawData[g] == -888.88)
+                            {
+                                temp = -888.88;
+                                tempUsage[g] = -888.88;
+                            }
+                            else
+                            {
+                                temp = (oldTempPer = ((rawData[g] * scalingFactor)/1000.0));
+                        	    tempUsage[g] = oldTempPer;
+                            }
+                        }
+
+                        // calculates the cost, after the usage has all been calculated
+                        for (int g=0; g<chan.getSampleCount(); g++)
+                        {
+                            if (tempUsage[g] == -888.88)
+                            {
+                                cost[g] = -888.88;
+                            }
+                            else
+                            {
+                                cost[g] = tempUsage[g] * kWh;
+                            }
+                        }
+
+                        // build the string array to create a descriptive infoBlurb for the ouput data series
+                        alInfo.add(processorsBundle.getString("kwh.parameters"));
+                        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("energy.transducer.0"), new Object[] {transducerName}));
+                        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("ct.size.0"), new Object[] {Double.valueOf(ctSize)}));
+                        // fudge stays 0.0 for transducer types 0 and 1, so those series show 0.0
+                        // here.
+                        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("scaling.factor.0"), new Object[] {Double.valueOf(fudge)}));
+
+                        alInfo_Cost = (ArrayList)alInfo.clone();
+                        alInfo_Cost.add(java.text.MessageFormat.format(processorsBundle.getString("energy.cost.0"), new Object[] {Double.valueOf(usageCost)}));
+
+                        // retrieve the user notes information, or don't add it
+                        String userNotes = plotDAParams.getNewSeriesNotes();
+                        if (userNotes != null)
+                        {
+                            alInfo.add(processorsBundle.getString("user.notes"));
+                            alInfo_Cost.add(processorsBundle.getString("user.notes"));
+                            alInfo.add(userNotes);
+                            alInfo_Cost.add(userNotes);
+                        }
+
+                        // turn ArrayList's into an array that the OChannel likes
+                        String[] customInfo  = new String[alInfo.size()];
+                        for (int k = 0; k < alInfo.size(); k++)
+                        {
+                            customInfo [k] = (String) alInfo.get(k);
+                        }
+
+                        String[] customInfo_Cost  = new String[alInfo_Cost.size()];
+                        for (int k = 0; k < alInfo_Cost.size(); k++)
+                        {
+                            customInfo_Cost[k] = (String) alInfo_Cost.get(k);
+                        }
+
+                        // check to see if we are going to create the Usage output
+                        if (energyChecked)
+                        {
+        			        // copy the relevant information from the raw data OChannel object
+                            getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Energy OChannel");
+
+                           OChannel energyChannel = new OChannel();
+
+                            energyChannel.addSensorData(tempUsage, tempUsage.length);
+
+                            double[] values = OSwingUtilities.getStatistics (tempUsage);
+                            energyChannel.setChannelMin(values[0]);
+                            energyChannel.setChannelMax(values[1]);
+                            energyChannel.setAverage(values[2]);
+                            energyChannel.setStdDev(values[3]);
+
+                            // create an measurement objects and apply proper unit information
+                            OMeasurement rawMeasure = null;
+                            rawMeasure = new OMEnergy(0.0, maxUsage);
+                            rawMeasure.setLongProp(energyName);
+                            rawMeasure.setProp(energyName);
+
+                            // set the scaling values for the new channel object
+                            energyChannel.setFirstRealScalingValue(0);
+                            energyChannel.setSecondRealScalingValue(maxUsage);
+                            energyChannel.setObjMeasurement( rawMeasure );
+
+                            // set the long and short description the same as our output
+                            energyChannel.setLongDescription(energyChannel.getMeasurementObj().getLongProp());
+                            energyChannel.setShortDescription(energyChannel.getMeasurementObj().getProp());
+
+                            // make the decimal appropriate to our output values's magnitude
+                            calculateRoundingPattern(energyChannel, maxWorking);
+
+                            energyChannel.setChanIdentifier(17);
+                            // Series rebuilt from saved sets are marked real. Those built from the
+                            // dialog in buildSeriesChannels are not.
+                            energyChannel.setReal(true);
+                            energyChannel.setEnabled(true);
+
+                            // copy other key variables that we retained to hold and display our data properly
+                            energyChannel.setFirstSampleTime ((Calendar) chan.getFirstSampleTime ().clone ());
+                            energyChannel.setSampleCount(chan.getSampleCount ());
+                            energyChannel.setOLogger(chan.getOLogger());
+                            energyChannel.setLoggerParameters(chan.getLoggerParameters());
+
+                            // copy the interval item, when this is a new energy channel
+                            energyChannel.setIntervals (chan.getIntervals ());
+
+                            // copy the timeArray over to the new channel objects
+                            energyChannel.setTimeArray(chan.getTimeArray());
+
+                            // add the information string array to the output series
+                            energyChannel.setCustomInfo(customInfo);
+
+            		        // Append the output to the dataset
+            			    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet contains: " + dataSet.getChannels().size() + " channels");
+                            int channelNo = dataSet.addChannelObject(energyChannel);
+            			    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + channelNo + " channels");
+                       }
+
+                        if (powerChecked)
+                        {
+        			        // copy the relevant information from the raw data OChannel object
+                            getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Power OChannel");
+
+                            OChannel powerChannel = new OChannel();
+
+                            powerChannel.addSensorData(tempPower, tempPower.length);
+
+                            double[] values = OSwingUtilities.getStatistics (tempPower);
+                            powerChannel.setChannelMin(values[0]);
+                            powerChannel.setChannelMax(values[1]);
+                            powerChannel.setAverage(values[2]);
+                            powerChannel.setStdDev(values[3]);
+
+                            // create an measurement objects and apply proper unit information
+                            OMEnergy powerMeasure = null;
+                            powerMeasure = new OMEnergy(0.0, maxPower);
+                            powerMeasure.setLongProp(powerName);
+                            powerMeasure.setProp(powerName);
+                            powerMeasure.setUnit(processorsBundle.getString("kw"));
+
+                            // set the scaling values for the new channel object
+                            powerChannel.setFirstRealScalingValue(0);
+                            powerChannel.setSecondRealScalingValue(maxPower);
+                            powerChannel.setObjMeasurement( powerMeasure );
+
+                            // make the decimal appropriate to our output values's magnitude
+                            calculateRoundingPattern(powerChannel, maxWorking);
+
+                            powerChannel.setChanIdentifier(4);
+                            powerChannel.setReal(true);
+                            powerChannel.setEnabled(true);
+
+                            // copy other key variables that we retained to hold and display our data properly
+                            powerChannel.setFirstSampleTime ((Calendar) chan.getFirstSampleTime ().clone ());
+                            powerChannel.setSampleCount(chan.getSampleCount ());
+                            powerChannel.setOLogger(chan.getOLogger());
+                            powerChannel.setLoggerParameters(chan.getLoggerParameters());
+
+                            // copy the interval item, when this is a new energy channel
+                            powerChannel.setIntervals (chan.getIntervals ());
+
+                            // copy the timeArray over to the new channel objects
+                            powerChannel.setTimeArray(chan.getTimeArray());
+
+                            powerChannel.setCustomInfo(customInfo);
+
+            		        // Append the output to the dataset
+            			    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet contains: " + dataSet.getChannels().size() + " channels");
+                            int channelNo = dataSet.addChannelObject(powerChannel);
+            			    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + channelNo + " channels");
+                       }
+
+                        if (costChecked)
+                        {
+        			        // copy the relevant information from the raw data OChannel object
+                            getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Creating new Usage Cost OChannel");
+
+                            OChannel costChannel = new OChannel();
+
+                            costChannel.addSensorData(cost, cost.length);
+
+                            double[] values = OSwingUtilities.getStatistics (cost);
+                            costChannel.setChannelMin(values[0]);
+                            costChannel.setChannelMax(values[1]);
+                            costChannel.setAverage(values[2]);
+                            costChannel.setStdDev(values[3]);
+
+                            // create an measurement objects and apply proper unit information
+                            OMEnergy costMeasure = null;
+                            costMeasure = new OMEnergy(0.0, maxCost);
+                            costMeasure.setLongProp(costName);
+                            costMeasure.setProp(costName);
+                            costMeasure.setUnit(costUnit);
+
+                            // set the scaling values for the new channel object
+                            costChannel.setFirstRealScalingValue(0);
+                            costChannel.setSecondRealScalingValue(maxCost);
+                            costChannel.setObjMeasurement( costMeasure );
+
+                            // make the decimal appropriate to our output values's magnitude
+                            calculateRoundingPattern(costChannel, maxWorking);
+
+                            costChannel.setChanIdentifier(17);
+                            costChannel.setReal(true);
+                            costChannel.setEnabled(true);
+
+                            // copy other key variables that we retained to hold and display our data properly
+                            costChannel.setFirstSampleTime ((Calendar) chan.getFirstSampleTime ().clone ());
+                            costChannel.setSampleCount(chan.getSampleCount ());
+                            costChannel.setOLogger(chan.getOLogger());
+                            costChannel.setLoggerParameters(chan.getLoggerParameters());
+
+                            // copy the interval item, when this is a new energy channel
+                            costChannel.setIntervals (chan.getIntervals ());
+
+                            // copy the timeArray over to the new channel objects
+                            costChannel.setTimeArray(chan.getTimeArray());
+
+                            costChannel.setCustomInfo(customInfo_Cost);
+
+            		        // Append the output to the dataset
+            			    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet contains: " + dataSet.getChannels().size() + " channels");
+                            int channelNo = dataSet.addChannelObject(costChannel);
+            			    getAppleseedFrame().getOnsetSystem().writeLoggingMessage("DataSet now contains: " + channelNo + " channels");
+                       }
+                    }
+                }
+            }
+        }
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.generatePreDataSeries() - end of building series");
+
+        return 0;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public boolean generatePreDataPoint(OLDataAssistantParams plotDAParams, OChannel chan, double value, boolean showUSUnits)
+    {
+        // Converts one raw value with the saved set that matches chan and caches the formatted
+        // values, series names and units in plotDAParams. Returns false, and leaves the caches as
+        // they were, when chan is null or its serial number or sub-sensor number does not match.
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.generatePreDataPoint - generating point value");
+        boolean success = false;
+
+        // set defaults for mandatory variables
+        String transducerName = "";
+
+        String energyName = "";
+        String powerName = "";
+        String costName = "";
+        String costUnit = "";
+
+        double correctionFactor = 0.0;
+        double scalingFactor = 0.0;
+        double fudge = 0.0;
+        int id;
+        int counter=0;
+
+        // single pass algorithm of set variables for the current channel
+        if (chan != null &&
+            chan.getSerialNumber() != null &&
+            chan.getSerialNumber().equals(plotDAParams.getSerialNumber()) &&
+            chan.getSubSensorNumber() == Integer.parseInt(plotDAParams.getSubSerialNumber()))
+        {
+            // token 0 is transducer type
+            StringTokenizer tokens = new StringTokenizer((String) plotDAParams.getDA_Params().get(0), "|");
+            int transducerType = Integer.parseInt(tokens.nextToken());
+
+            // token 1 is scaling factor
+            scalingFactor = Double.parseDouble(tokens.nextToken());
+
+            // token 2 is transducer specific
+            switch(transducerType)
+            {
+                case 0:
+                    transducerName = tokens.nextToken();
+                    break;
+                case 1:
+                    tokens.nextToken();
+                    Double.parseDouble(tokens.nextToken());
+                    break;
+                default:
+                    fudge = Double.parseDouble((String)tokens.nextToken());
+                    tokens.nextToken();
+                    break;
+            }
+
+            // token 3 is required CT size
+            double ctSize = Double.parseDouble(tokens.nextToken());
+
+
+
+            // token 4 is a boolean whether to create the Energy output or not
+            boolean energyChecked = Boolean.parseBoolean(tokens.nextToken());
+            if (energyChecked)
+            {
+                // if the "Create Energy" box was checked, the name for the Energy channel was next
+                energyName = (String) plotDAParams.getNewSeriesName().get(counter++);
+            }
+
+            // token 5 is a boolean whether to create the power output or not
+            boolean powerChecked = Boolean.parseBoolean(tokens.nextToken());
+
+            if (powerChecked)
+            {
+                // if the "Create power" box was checked, the name for the power channel was next
+                powerName = (String) plotDAParams.getNewSeriesName().get(counter++);
+            }
+
+            // token 6 is a boolean whether to create the Cost output or not
+            boolean costChecked = Boolean.parseBoolean(tokens.nextToken());
+
+            // declare double for usage cost, needed as a default
+            double usageCost = 0.0;
+
+            if (costChecked)
+            {
+                // if the "Create cost" box was checked, the kwh, $, and name for the cost channel was next
+                double kWh = Double.parseDouble(tokens.nextToken());
+                usageCost = Double.parseDouble(tokens.nextToken());
+
+                costName = (String) plotDAParams.getNewSeriesName().get(counter++);
+
+                costUnit = tokens.nextToken();
+            }
+
+            DecimalFormat df = new DecimalFormat ("####0.000"); // standard numerical format to be used throughout lib;
+
+            // get the shortest interval time for this series
+            // needs at least one interval item
+            double interSeconds;
+            // Fallback order for the interval: the first interval item, then the logger's interval
+            // when there is no item, then the first two timestamps for -1, and finally 1 second
+            // when there is no time array.
+            if (chan.getIntervalItem(0) == null)
+            {
+                // fall back to the logger's interval
+                interSeconds = getAppleseedFrame().getOLogger().getLoggingInterval();
+            }
+            else
+            {
+                interSeconds = chan.getIntervalItem(0).getLogIntervalSeconds();
+            }
+
+            if (interSeconds == -1)
+            {
+                // if the variable length interval is in effect, it's possible to have a list item with the -1 trigger value,
+                // but if it's at the first item, all the other time values must also be -1, so go with the first item
+
+                if (chan.getTimeArray() != null)
+                {
+                    // Needs at least two timestamps. For example, 0 and 60000 ms give 60.0 s.
+                    interSeconds = (chan.getTimeArray()[1] - chan.getTimeArray()[0])/1000.0;
+                }
+                else
+                {
+	                // this next line ensures at least 1 second, if no other definition is available
+	                interSeconds = 1.0;
+	                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Interval seconds forced to 1, no other value available");
+                }
+            }
+
+            double kWh = usageCost;
+            double tempUsage = 0.0;
+            double tempPower = 0.0;
+            double cost = 0.0;
+            double maxWorking = chan.getObjMeasurement().getSensorWorkingRange()[1];
+            double maxPower = maxWorking * (3600.0/interSeconds) *scalingFactor/1000.0;
+            double maxUsage = maxWorking *scalingFactor/1000.0;
+            double maxCost = maxUsage * kWh;
+            double oldTempPer;
+
+            // success is set before the conversion. From here on, only an exception prevents a
+            // true return.
+            success = true;
+
+            // power in kW; -888.88 marks a missing sample
+            if (value == -888.88)
+            {
+                tempPower = -888.88;
+            }
+            else
+            {
+                tempPower = (oldTempPer = ((value * (3600.0/interSeconds) * scalingFactor)/1000.0));
+            }
+
+            // calculate the usage for this series at the base
+            if (value == -888.88)
+            {
+                tempUsage = -888.88;
+            }
+            else
+            {
+                tempUsage = (oldTempPer = ((value * scalingFactor)/1000.0));
+            }
+
+            // calculates the cost, after the usage has all been calculated
+            if (value == -888.88)
+            {
+                cost = -888.88;
+            }
+            else
+            {
+                cost = (tempUsage) * kWh;
+            }
+
+            // clear all current cached data
+            plotDAParams.getGeneratedSeriesName().clear();
+            // All three caches are emptied together and refilled below in energy, power, cost
+            // order, with one entry per checked output. The same index therefore gives the name,
+            // value and unit of one output.
+            plotDAParams.getGeneratedValue().clear();
+            plotDAParams.getNewUnits().clear();
+
+            // create a temporary OChannel, respecting US units where required
+            OChannel tempChan = new OChannel();
+
+            // cache values for Energy channel
+            if (energyChecked)
+            {
+                // tempChan is reused for each output. Each block replaces the measurement and
+                // scaling before the rounding pattern is computed.
+                tempChan.setObjMeasurement(new OMEnergy(0.0, maxUsage));
+                tempChan.setFirstRealScalingValue(0);
+                tempChan.setSecondRealScalingValue(maxUsage);
+
+                // calculate the rounding pattern
+                calculateRoundingPattern(tempChan, maxWorking);
+
+                // determine the proper format to display
+                String format = tempChan.getObjMeasurement().getCurrentDisplayFormat();
+
+                // With showUSUnits, the format comes from the source channel's preferred US unit
+                // index instead of the current display format.
+                if (showUSUnits)
+                {
+                    format = tempChan.getObjMeasurement().getDisplayFormat(chan.getObjMeasurement().getPrefUSUnitIndex());
+                }
+
+                // apply the format
+                DecimalFormat dFormat = new DecimalFormat(format);
+
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Caching new Energy value & series name");
+                plotDAParams.getGeneratedSeriesName().add(energyName);
+                plotDAParams.getGeneratedValue().add(dFormat.format(tempUsage));
+
+                // energy units are always kWh for local units
+                plotDAParams.getNewUnits().add("kWh");
+            }
+
+            // cache values for Power channel
+            if (powerChecked)
+            {
+                tempChan.setObjMeasurement(new OMEnergy(0.0, maxPower));
+                tempChan.setFirstRealScalingValue(0);
+                tempChan.setSecondRealScalingValue(maxPower);
+
+                // calculate the rounding pattern
+                calculateRoundingPattern(tempChan, maxWorking);
+
+                // determine the proper format to display
+                String format = tempChan.getObjMeasurement().getCurrentDisplayFormat();
+
+                if (showUSUnits)
+                {
+                    format = tempChan.getObjMeasurement().getDisplayFormat(chan.getObjMeasurement().getPrefUSUnitIndex());
+                }
+
+                // apply the format
+                DecimalFormat dFormat = new DecimalFormat(format);
+
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Caching new Power value & series name");
+                plotDAParams.getGeneratedSeriesName().add(powerName);
+                plotDAParams.getGeneratedValue().add(dFormat.format(tempPower));
+
+                // average power units are always Power for local units
+                plotDAParams.getNewUnits().add("Avg. Power");
+            }
+
+            // cache values for Cost channel
+            if (costChecked)
+            {
+                tempChan.setObjMeasurement(new OMEnergy(0.0, maxCost));
+                tempChan.setFirstRealScalingValue(0);
+                tempChan.setSecondRealScalingValue(maxCost);
+
+                // calculate the rounding pattern
+                calculateRoundingPattern(tempChan, maxWorking);
+
+                // determine the proper format to display
+                String format = tempChan.getObjMeasurement().getCurrentDisplayFormat();
+
+                if (showUSUnits)
+                {
+                    format = tempChan.getObjMeasurement().getDisplayFormat(chan.getObjMeasurement().getPrefUSUnitIndex());
+                }
+
+                // apply the format
+                DecimalFormat dFormat = new DecimalFormat(format);
+
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Caching new Cost value & series name");
+                plotDAParams.getGeneratedSeriesName().add(costName);
+                plotDAParams.getGeneratedValue().add(dFormat.format(cost));
+
+                // cost units are the saved currency units
+                plotDAParams.getNewUnits().add(costUnit);
+            }
+        }
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.generatePreDataPoint() - end of generating point value");
+
+        return(success);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>process</code> shows the dialog and, if the user confirms it, either saves the
+     *  pre-set parameters or builds the new series and adds them to the <CODE>ODataSet</CODE>.
+     *
+     *  @param plotDialog  This is the <code>OPlotDialog</code> upon which to add a channel.
+     *
+     *  @return             <code>false</code> only when no data set is available.
+     *
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    public boolean process(OPlotDialog plotDialog, String cmdSeriesText)
+    {
+        EnergyDialog dialog = null;
+        ODataSet dataSet = null;
+
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("Entering process");
+        if ((dataSet = plotDialog.getDataSet()) == null)
+        {
+        	getAppleseedFrame().getOnsetSystem().writeLoggingMessage("OProcessorEnergy.process - no dataset available");
+            return(false);
+        }
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("got DataSet");
+
+        // generate the proper dialog
+        dialog = (EnergyDialog) showDisplay(getAppleseedFrame(), plotDialog, cmdSeriesText);
+
+        // prepare to build the series
+		getAppleseedFrame().getOnsetSystem().writeLoggingMessage("set up Dialog");
+
+		// showDisplay returns only after the modal dialog closes, so i_bOKClicked already holds
+		// the user's choice here.
+		if (dialog.i_bOKClicked)
+		{
+		    // check to see if we have a dialog box and if it's canceled or not
+		    if (dialog != null &&
+		        dialog.i_bOKClicked)
+		    {
+                // In the preset extension, the settings are saved as a parameter set instead of
+                // series being built. The set list is then reloaded so the next query sees the
+                // change.
+                if (plotDialog.isPsdaExtension())
+                {
+                    extractAndSave(dialog, dataSet);
+
+                    // ensure changes from the ODialog are propagated for next query
+                    plotDialog.loadParameterSets(getQUERY_NAME ());
+
+                    return(true);
+                }
+
+                // Outside the preset extension, the series are built immediately from the dialog.
+                return(buildSeriesChannels(dialog, dataSet));
+		    }
+		}
+
+      //  If the dialog was canceled do not process anything.
+      return(true);
+  	}
+
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>extractAndSave</code> is use to save the settings of a <CODE>ODialog</CODE> to the log file
+     *
+     *  @param dialog  This is the <code>EnergyDialog</code> holding the settings.
+     *  @param dataSet  This is the <code>ODataSet</code> upon which to operate
+     *
+     *  @return             Always <code>true</code>.
+     *
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    private boolean extractAndSave(EnergyDialog dialog, ODataSet dataSet)
+    {
+        boolean success = true;
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.extractAndSave() - saving data for pre-set");
+
+		// retrieve the proper pre data assistant parameters
+		OLDataAssistantParams plotDAParams = getAppleseedFrame().getOLogger().createOLDataAssistantParams ();
+
+        // Logger Data Assistant specific area
+        // capture other pre-set configuration data not available outside of the plot axes labels
+        int transducerType = 0;
+        // Type defaults to 0 when neither of the other radios is selected. Values 1 and 2 match
+        // the cases the readers switch on.
+        if (dialog.verisRadio.isSelected())
+        {
+            transducerType = 1;
+        }
+        else if (dialog.otherRadio.isSelected())
+        {
+            transducerType = 2;
+        }
+
+        // set transducer identification values
+        String selectedWattNode = (String) dialog.wattNodeCombo.getSelectedItem();
+        String selectedVeris = (String) dialog.verisCombo.getSelectedItem();
+        // Read whatever the type is, so the combo's selected item must be a Double or this cast
+        // throws.
+        double verisCorrection = ((Double) dialog.verisFactorCombo.getSelectedItem()).doubleValue();
+
+        // set scaling factor info
+        double scalingFactor = dialog.getScaleFactor();
+        // Values are read through Number, so the fields may hold any numeric type.
+        double fudge = ((Number) dialog.scalingFactorField.getValue()).doubleValue();
+        String scaleFactorUnits = (String) dialog.customUnitsCombo.getSelectedItem();
+
+        // set CT Size
+        double ctSize = ((Number) dialog.ctSizeField.getValue()).doubleValue();
+
+        // get series creation info
+        boolean energyChecked = dialog.energyCheckBox.isSelected();
+        String energySeriesName = dialog.energyNameField.getText();
+        boolean powerChecked = dialog.powerCheckBox.isSelected();
+        String powerSeriesName = dialog.powerNameField.getText();
+        boolean costChecked = dialog.costCheckBox.isSelected();
+        double kwhRate = ((Number) dialog.costKwhSpinner.getValue()).doubleValue();
+        double costRate = ((Number) dialog.costValueField.getValue()).doubleValue();
+        String costRateUnits = dialog.currencySymbol;
+        String costSeriesName = dialog.costNameField.getText();
+
+        // save user comments for preset
+        String userNotes = dialog.userNotesArea.getText();
+
+        // Same text as QUERY_NAME.
+        plotDAParams.setDA_ID("kwh");
+        // loadDialogPreSetData compares these three values with the channel's measurement prop,
+        // serial number and sub-sensor number.
+        plotDAParams.setDARawSeries(channel.getShortDescription());
+        plotDAParams.setSerialNumber(channel.getSerialNumber());
+        // Stored as text, but readers parse it with Integer.parseInt, so it must stay a plain
+        // integer.
+        plotDAParams.setSubSerialNumber(String.valueOf(channel.getSubSensorNumber()));
+        plotDAParams.setDA_Version(getVersion());
+
+        // add the final series names to the proper ArrayList
+        if (energyChecked)
+        {
+            // Exactly three names are always stored, in energy, power, cost order. An unchecked
+            // output gets an empty string.
+            plotDAParams.getNewSeriesName().add(energySeriesName);
+        }
+        else
+        {
+            plotDAParams.getNewSeriesName().add("");
+        }
+
+        if (powerChecked)
+        {
+            plotDAParams.getNewSeriesName().add(powerSeriesName);
+        }
+        else
+        {
+            plotDAParams.getNewSeriesName().add("");
+        }
+
+
+        if (costChecked)
+        {
+            plotDAParams.getNewSeriesName().add(costSeriesName);
+        }
+        else
+        {
+            plotDAParams.getNewSeriesName().add("");
+        }
+
+        // build string for DA parameters
+        // token 0 is the transducer type
+        String daParams = Integer.toString(transducerType);
+
+        // token 1 is scaling factor
+        daParams = daParams + "|" + Double.toString(scalingFactor);
+
+        // token 2 is transducer specific
+        switch(transducerType)
+        {
+            // Type 0 writes one field here, type 1 two, and any other type two. The number of
+            // fields before the CT size therefore depends on the type, and every reader switches
+            // on the same type to stay aligned.
+            case 0:
+                daParams = daParams + "|" + selectedWattNode;
+                break;
+            case 1:
+                daParams = daParams + "|" + selectedVeris + "|" + Double.toString(verisCorrection);
+                break;
+            default:
+                daParams = daParams + "|" + Double.toString(fudge) + "|" + scaleFactorUnits;
+                break;
+        }
+
+        // token 3 is required CT size
+        daParams = daParams + "|" + Double.toString(ctSize);
+
+        // token 4 is a boolean whether to create the Energy output or not
+        daParams = daParams + "|" + Boolean.toString(energyChecked);
+
+        // token 5 is a boolean whether to create the power output or not
+        daParams = daParams + "|" + Boolean.toString(powerChecked);
+
+        // token 6 is a boolean whether to create the Cost output or not
+        daParams = daParams + "|" + Boolean.toString(costChecked);
+
+        // The three cost fields are written only when cost is checked. Readers must read them only
+        // after token 6 has parsed as true.
+        if (costChecked)
+        {
+            // if the "Create cost" box was checked, the kwh, $, and name for the cost channel is next
+            daParams = daParams + "|" + Double.toString(kwhRate);
+            daParams = daParams + "|" + Double.toString(costRate);
+            daParams = daParams + "|" + costRateUnits;
+        }
+
+        // The finished string is read back token by token by loadDialogPreSetData,
+        // generatePreDataSeries and generatePreDataPoint, in exactly this order, so a change here
+        // must be made in all four places. For transducer type 1 with cost checked it reads like
+        // "1|2.0|A|1.0|50.0|true|false|true|1.0|0.15|$".
+        plotDAParams.getDA_Params().add(daParams);
+        plotDAParams.setNewSeriesNotes(userNotes);
+
+        // check to see if there is a P/S to replace
+        int scanIndex = -1;  // -1 is invalid index
+
+        // In edit mode, the matching saved entry is removed first so the edited one replaces it
+        // instead of duplicating it. The replacement is then appended at the end of the list.
+        if (isInEditMode() &&
+            (scanIndex = scanDAListForMatch(plotDAParams)) != -1)
+        {
+            dataSet.getLogger().getLaunchParameters().getDA_Params().remove(scanIndex);
+        }
+
+        dataSet.getLogger().getLaunchParameters().getDA_Params().add(plotDAParams);
+
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorEnergy.extractAndSave() - end of saving data for pre-set");
+
+        return(success);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>calculateRoundingPattern</code> changes the rounding parameters for the given <code>OChannel</code> object.
+     *  <p>
+     *  It uses the <code>getFirstRealScalingValue</code> / <code>getSecondRealScalingValue</code> of the
+     *  <code>OChannel</code> to get a value of the desired precision.
+     *
+     *  @param   tempChan     This is the <code>OChannel</code> object upon which to operate.
+     *  @param   maxWorking   This last value to reference for the proper scaling value.
+     *
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    public void calculateRoundingPattern(OChannel tempChan, double maxWorking)
+    {
+        int i = 0; // number of decimal places for the pattern
+        int counter = 0; // counter for digits after the decimal mark
+
+        // save old values, just in case the calculation screws up
+        String oldDisplay = tempChan.getObjMeasurement().getCurrentDisplayFormat();
+        // Saved before any change so the second catch can restore both values.
+        double oldDecPlaces = tempChan.getObjMeasurement().getNumDecPlaces();
+        boolean checked = false;
+
+        // Precision is taken from the channel's first and second real scaling values. Every caller
+        // sets both values before calling.
+        try
+        {
+        	//////////////////////////////////////////////////////////////////
+            // calculate the decimal places required to display to at least 3 significant digits
+            // base calculation on the absolute maximum value logged
+            double rawMax = Math.max(tempChan.getSecondRealScalingValue(), tempChan.getFirstRealScalingValue());
+
+            // set dummy values to decide
+            double value1 = rawMax/maxWorking; // second calculation always has a 4th digit
+            // Dividing by maxWorking and by maxWorking - 1 gives two close values, and the
+            // position where their digits first differ sets the precision. With maxWorking 1000
+            // and rawMax 2.0, they are 0.002 and about 0.002002.
+            double value2 = rawMax/(maxWorking - 1); // that the first doesn't always have (for whole numbers)
+
+            // compare the two to find the difference in location of the third SD
+            DecimalFormat dd = new DecimalFormat("#.0#########");
+
+            // This pattern drops a zero integer part and keeps up to ten fraction digits. So 0.002
+            // formats as ".002" and 2/999 formats as ".002002002".
+            String s1 = dd.format(value1);
+            String s2 = dd.format(value2);
+
+            // result has to have the same length for the decimal separators, so pad eligible results
+            String padding = "0";
+            // Padding with zeros lets the shorter string be compared digit by digit with the
+            // longer one. For example, ".002" becomes ".002000000".
+            while (s1.length() < s2.length())
+            {
+                s1 = s1 + padding;
+            }
+
+            while (s2.length() < s1.length())
+            {
+                s2 = s2 + padding;
+            }
+
+			// find the first instance where a difference in the resulting strings occurs
+            for (int k=0; k < Math.min(s1.length(), s2.length()); k++)
+            {
+                // count the digits once past the decimal mark
+                if (checked == true)
+                {
+                    // Counts every character after the decimal separator, up to and including the
+                    // first one that differs. A difference in the integer part leaves the count at
+                    // 0.
+                    counter++;
+                }
+
+                // break out of the loop when a difference occurs
+                if (s1.charAt(k) != s2.charAt(k))
+                {
+                    break;
+                }
+
+                // Compared with the format's own separator, because DecimalFormat built from a
+                // pattern uses the default locale's symbols.
+                if (s1.charAt(k) == dd.getDecimalFormatSymbols().getDecimalSeparator())
+                {
+                    checked = true;
+                }
+            }
+
+            // limit pattern precision to 2 at minimum
+            i = Math.max(counter - 2, 2);
+        }
+        catch (Exception e)
+        {
+            // fall back to 2 decimal places
+            i = 2;
+        }
+
+        // In the example, the strings first differ at the sixth fraction digit. That gives counter
+        // 6 and i = max(6 - 2, 2) = 4, and i is never below 2.
+        try
+        {
+	        String format = new String("#,##0.");
+	        String negFormat = new String("-#,##0.");
+	        String dp = new String(".");
+
+            for (int k=0; k<i; k++)
+            {
+                format = format + "0";
+                negFormat = negFormat + "0";
+                // Only the last place gets a 1, so dp is the smallest step at that precision. Two
+                // places give ".01" and four give ".0001".
+                if (k == i - 1)
+                {
+                    dp = dp + "1";
+                }
+                else
+                {
+                    dp = dp + "0";
+                }
+            }
+
+            // associate the formats with the proper channel
+            format = format + ";" + negFormat;
+            // The pattern has a positive and a negative part separated by ';'. With i = 4 it is
+            // "#,##0.0000;-#,##0.0000".
+            tempChan.getObjMeasurement().setDisplayFormat(format);
+            // The decimal-place setting receives the step value (0.01 for two places), not a count
+            // of places.
+            tempChan.getObjMeasurement().setNumDecPlaces(Double.parseDouble(dp));
+        }
+        catch (Exception e)
+        {
+            // revert to original defaults
+            tempChan.getObjMeasurement().setDisplayFormat(oldDisplay);
+            // Restores the format and step captured at entry, so a failure leaves the measurement
+            // as it was.
+            tempChan.getObjMeasurement().setNumDecPlaces(oldDecPlaces);
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public void clearPreferences()
+    {
+        try
+        {
+            // Preferences.clear can throw BackingStoreException, and any failure here is ignored.
+            m_EnergyPrefs.clear();
+        }
+        catch (Exception inPrefsOk)
+        {
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>getChannelDependencies</code> is used to define the Channel(s) upon which each processor depends and must be enabled in order to operate.
+     *  <p>
+     *  Dependencies are defined as Strings that must match a <code>OChannel</code> description exactly
+     *  without regard for case. Wild card is &quot;*&quot;.
+     *  <p>
+     *
+     *  @return           The array of <code>OChannel</code> dependencies.
+     */
+    ////////////////////////////////////////////////////////////////////////////////
+    public String[] getChannelDependencies()
+    {
+        throw new UnsupportedOperationException ("Method getChannelDependencies() not yet implemented.");
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    /**
+     *  <code>showDisplay()</code> is used by the processor to show their particular <code>ODialog</code>, if
+     *  any.
+     *
+     *  @param parent     This is the <code>AppleseedFrame</code> to serve as the parent of the <code>ODialog</code>
+     *
+     *  @return ODialog	  If a processor has an <code>ODialog</code> that it uses, then it must be returned by this method.
+	 */
+    ////////////////////////////////////////////////////////////////////////////////
+    public  ODialog showDisplay(AppleseedFrame parent, OPlotDialog plotDialog, String cmdSeriesText)
+    {
+    	parent.getOnsetSystem().writeLoggingMessage("Printing out long desc");
+    	parent.getOnsetSystem().writeLoggingMessage(m_strLongDesc);
+        // Modal, so setVisible below blocks until the user closes the dialog.
+        EnergyDialog d = new EnergyDialog(this, parent, m_strLongDesc, plotDialog, true);   // true = modal
+
+        if (plotDialog.isPsdaExtension())
+        {
+			// if this is preset data assistant then
+			// the command text button is the next series name
+
+            if (cmdSeriesText != null &&
+		            cmdSeriesText.length() > 0)
+	        {
+	            // Only non-empty text replaces the button label.
+	            d.createSeriesButton.setText(cmdSeriesText);
+	        }
+
+            // Saved sets must be loaded before the edit-mode branch reads the selected one.
+            preLoadPreSetData(plotDialog.getDataSet());	// see if their are preset data already available
+
+            if (isInEditMode())
+            {
+                // -1 makes loadDialogPreSetData return false without touching the dialog.
+                loadDialogPreSetData (d, (getSelectedParamSet() != -1) ? getSelectedParamSet() : -1);
+            }
+            else
+            {
+                // A new preset starts with empty notes.
+                d.userNotesArea.setText("");
+            }
+        }
+
+        d.setVisible(true);
+
+        return (d);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    public String getUpdateQueryName ()
+    {
+        return (QUERY_NAME);
+    }
+}
