@@ -12,7 +12,7 @@ final class HelpListener implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent ae)
 	{
-		// Opens help on the topic held by the dialog's owner.
-		owner.launchHelpBrowser(owner.owner.helpTopic);
+		// Opens help on the help page path that the processor set in initObject.
+		owner.launchHelpBrowser(owner.energyProcessor.helpFilePath);
 	}
 }
