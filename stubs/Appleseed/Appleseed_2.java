@@ -93,7 +93,7 @@ public class Appleseed_2
     }
 
     /** One pulse series of one logger for each count column of the file. */
-    static ODataSet readPulseFile(File file) throws Exception
+    public static ODataSet readPulseFile(File file) throws Exception
     {
         List<String> lines = Files.readAllLines(file.toPath());
         String[] header = lines.get(0).split(",");
