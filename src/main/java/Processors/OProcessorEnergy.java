@@ -791,15 +791,16 @@ public class OProcessorEnergy extends OProcessor
                                 transducerName = tokens.nextToken();
                                 break;
                             case 1:
-                                // Type 1 fields are read and discarded only so that the CT size
-                                // lands on the right token. parseDouble still throws on a
-                                // malformed value.
-                                tokens.nextToken();
+                                // The Veris model is kept as the transducer; its correction
+                                // factor is read and discarded only so that the CT size lands on
+                                // the right token. parseDouble still throws on a malformed value.
+                                transducerName = tokens.nextToken();
                                 Double.parseDouble(tokens.nextToken());
                                 break;
                             default:
-                                // For other types, the scaling value is kept as fudge and shown in
-                                // the info block. The units field is skipped.
+                                // Other types are custom transducers. Their entered value and
+                                // units field are skipped; token 1 holds the Wh per pulse.
+                                transducerName = processorsBundle.getString("custom");
                                 fudge = Double.parseDouble((String)tokens.nextToken());
                                 tokens.nextToken();
                                 break;
@@ -836,8 +837,9 @@ public class OProcessorEnergy extends OProcessor
                         if (costChecked)
                         {
                             // if the "Create cost" box was checked, the kwh and $ are next, and its name is the third saved series name
+                            // usageCost is the cost per kWh, the $ over the kwh
                             double kWh = Double.parseDouble(tokens.nextToken());
-                            usageCost = Double.parseDouble(tokens.nextToken());
+                            usageCost = Double.parseDouble(tokens.nextToken()) / kWh;
 
                             costName = (String) plotDAParams.getNewSeriesName().get(2);
 
@@ -863,7 +865,7 @@ public class OProcessorEnergy extends OProcessor
         		            // but if it's at the first item, all the other time values must also be -1, so go with the first item
         		            interSeconds = (chan.getTimeArray()[1] - chan.getTimeArray()[0])/1000.0;
         		        }
-        		        // The cost multiplier here is the saved cost token, usageCost.
+        		        // The cost multiplier is the cost per kWh, usageCost.
         		        double kWh = usageCost;
         		        double[] tempUsage = new double[chan.getSampleCount()];
         		        double[] tempPower = new double[chan.getSampleCount()];
@@ -926,9 +928,8 @@ public class OProcessorEnergy extends OProcessor
                         alInfo.add(processorsBundle.getString("kwh.parameters"));
                         alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("energy.transducer.0"), new Object[] {transducerName}));
                         alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("ct.size.0"), new Object[] {Double.valueOf(ctSize)}));
-                        // fudge stays 0.0 for transducer types 0 and 1, so those series show 0.0
-                        // here.
-                        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("scaling.factor.0"), new Object[] {Double.valueOf(fudge)}));
+                        alInfo.add(java.text.MessageFormat.format(processorsBundle.getString("scaling.factor.0"), new Object[] {
+                            java.text.MessageFormat.format(processorsBundle.getString("0.wh.pulse"), new Object[] {Double.valueOf(scalingFactor)})}));
 
                         alInfo_Cost = (ArrayList)alInfo.clone();
                         alInfo_Cost.add(java.text.MessageFormat.format(processorsBundle.getString("energy.cost.0"), new Object[] {Double.valueOf(usageCost)}));
@@ -1215,8 +1216,9 @@ public class OProcessorEnergy extends OProcessor
             if (costChecked)
             {
                 // if the "Create cost" box was checked, the kwh and $ are next, and its name is the third saved series name
+                // usageCost is the cost per kWh, the $ over the kwh
                 double kWh = Double.parseDouble(tokens.nextToken());
-                usageCost = Double.parseDouble(tokens.nextToken());
+                usageCost = Double.parseDouble(tokens.nextToken()) / kWh;
 
                 costName = (String) plotDAParams.getNewSeriesName().get(2);
 
@@ -1372,8 +1374,8 @@ public class OProcessorEnergy extends OProcessor
                 plotDAParams.getGeneratedSeriesName().add(powerName);
                 plotDAParams.getGeneratedValue().add(dFormat.format(tempPower));
 
-                // average power units are always Power for local units
-                plotDAParams.getNewUnits().add("Avg. Power");
+                // average power units are always kW for local units
+                plotDAParams.getNewUnits().add(processorsBundle.getString("kw"));
             }
 
             // cache values for Cost channel
@@ -2813,7 +2815,7 @@ public static class EnergyDialog extends AnimatedSheetDialog
                 if ( index == 0 )
                     {
                     dblScaleFactor = ctSize * dblScale;
-                    detailsScaleFactor = dblScaleFactor + " " + customUnitsCombo.getSelectedItem();
+                    detailsScaleFactor = dblScale + " " + customUnitsCombo.getSelectedItem();
                     }
                 else if ( index == 1 )
                     {
@@ -2823,8 +2825,8 @@ public static class EnergyDialog extends AnimatedSheetDialog
                 else
                     {
                     dblScaleFactor = dblScale * 1000.0;
-                    // Unlike the other two branches, the details text shows the value as entered
-                    // in kWh/pulse, not the derived Wh figure.
+                    // As in the other two branches, the details text shows the value as entered
+                    // in its unit, here kWh/pulse, not the derived Wh figure.
                     detailsScaleFactor = dblScale + " " + customUnitsCombo.getSelectedItem();
                     }
                 

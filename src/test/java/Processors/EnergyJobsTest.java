@@ -247,28 +247,32 @@ class EnergyJobsTest
             d.pulseComboBox.setSelectedIndex(1);
             d.verisRadio.doClick();
             d.verisFactorCombo.setSelectedIndex(1);
+            d.costKwhSpinner.setValue(2.0);
         });
+        host.savePreset(d -> { d.pulseComboBox.setSelectedIndex(0); d.otherRadio.doClick(); d.scalingFactorField.setValue(0.002); });
         host.processor.preLoadPreSetData(host.dataSet);
         assertEquals(0, host.processor.generatePreDataSeries(host.dataSet));
 
-        assertEquals(4, host.dataSet.getChannels().size());
-        // Veris at 0.25 kWh/pulse on the chiller's 40, 42 and 0 pulses; 1.0 per kWh
+        assertEquals(6, host.dataSet.getChannels().size());
+        // Veris at 0.25 kWh/pulse on the chiller's 40, 42 and 0 pulses; 1.0 for 2 kWh is 0.5 per kWh
         assertSeries(host.series(2), "P", "kW", 4, 40.0, 42.0, 0.0);
-        assertSeries(host.series(3), "C", "$", 17, 10.0, 10.5, 0.0);
-        assertEquals("Energy cost: 1", host.series(3).getCustomInfo()[4]);
+        assertSeries(host.series(3), "C", "$", 17, 5.0, 5.25, 0.0);
+        assertEquals(List.of("kWh Assistant parameters", "Transducer: T-VER-8051-300", "CT size: 300",
+            "Scaling factor: 250 Wh/pulse", "Energy cost: 0.5"), Arrays.asList(host.series(3).getCustomInfo()).subList(0, 5));
+        assertEquals("Transducer: Custom", host.series(4).getCustomInfo()[1]);
     }
 
     @Test
     void generatesTheValuesOfOneReading() throws Exception
     {
         Host host = new Host(true);
-        OLDataAssistantParams set = host.savePreset(d -> { });
+        OLDataAssistantParams set = host.savePreset(d -> d.costKwhSpinner.setValue(2.0));
         host.processor.preLoadPreSetData(host.dataSet);
 
         assertTrue(host.processor.generatePreDataPoint(set, host.series(0), 12.0, false));
         assertEquals(List.of("P", "C"), set.getGeneratedSeriesName());
-        assertEquals(List.of("0.0240", "0.00600"), set.getGeneratedValue());
-        assertEquals(List.of("Avg. Power", "$"), set.getNewUnits());
+        assertEquals(List.of("0.0240", "0.00300"), set.getGeneratedValue());
+        assertEquals(List.of("kW", "$"), set.getNewUnits());
         assertTrue(host.processor.generatePreDataPoint(set, host.series(0), FLAG, true));
         assertEquals(List.of("-888.8800", "-888.88000"), set.getGeneratedValue());
         assertFalse(host.processor.generatePreDataPoint(set, host.series(1), 12.0, false));

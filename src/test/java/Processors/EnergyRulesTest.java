@@ -36,7 +36,7 @@ class EnergyRulesTest
         assertEquals("Veris (T-VER-8051-300)", d.getDetailsTransducer());
         assertEquals("0.25 kWh/pulse", d.getDetailsScaleFactor());
 
-        Object[][] custom = { { 0, "0.5", 10.0, "10.0 Wh/pulse per CT-rated amp" }, { 1, "3", 3.0, "3.0 Wh/pulse" },
+        Object[][] custom = { { 0, "0.5", 10.0, "0.5 Wh/pulse per CT-rated amp" }, { 1, "3", 3.0, "3.0 Wh/pulse" },
             { 2, "0.002", 2.0, "0.002 kWh/pulse" } };
         for (Object[] c : custom)
         {
