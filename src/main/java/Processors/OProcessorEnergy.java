@@ -2815,20 +2815,18 @@ public static class EnergyDialog extends AnimatedSheetDialog
                 if ( index == 0 )
                     {
                     dblScaleFactor = ctSize * dblScale;
-                    detailsScaleFactor = dblScale + " " + customUnitsCombo.getSelectedItem();
                     }
                 else if ( index == 1 )
                     {
                     dblScaleFactor = dblScale;
-                    detailsScaleFactor = dblScaleFactor + " " + customUnitsCombo.getSelectedItem();
                     }
                 else
                     {
                     dblScaleFactor = dblScale * 1000.0;
-                    // As in the other two branches, the details text shows the value as entered
-                    // in its unit, here kWh/pulse, not the derived Wh figure.
-                    detailsScaleFactor = dblScale + " " + customUnitsCombo.getSelectedItem();
                     }
+                // Whatever the unit, the details text shows the value as entered, in that unit,
+                // not the derived Wh figure.
+                detailsScaleFactor = dblScale + " " + customUnitsCombo.getSelectedItem();
                 
                     detailsTransducer = OProcessorEnergy.processorsBundle.getString("custom");
                 }
