@@ -132,11 +132,11 @@ public class OMEnergy extends OMeasurement
       switch (m_iCurrentUnitIndex)
       {
          case 0:
-            return(ULGHelp.roundTo(valueCvt, m_dblRoundingValues[iUnits]));
+            return(ULGHelp.roundTo(valueCvt, m_dblRoundingValues[m_iCurrentUnitIndex]));
 
          case 1:
             valueCvt = KWhToWh(valueCvt);
-            return(ULGHelp.roundTo(valueCvt, m_dblRoundingValues[iUnits]));
+            return(ULGHelp.roundTo(valueCvt, m_dblRoundingValues[m_iCurrentUnitIndex]));
 
          default:
             return(valueCvt);

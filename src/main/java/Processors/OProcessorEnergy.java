@@ -2096,13 +2096,13 @@ public static class EnergyDialog extends AnimatedSheetDialog
         energyProcessor = proc;
         
         frame = iParent;
-        // iParent and i_dOwner are both dereferenced before the try, so both must be non-null. A
-        // null data set is only logged.
+        // iParent is dereferenced before the try, so it must be non-null. A null i_dOwner gives
+        // a null data set, which is only logged and offers no pulse series.
         iParent.getOnsetSystem().writeLoggingMessage(
             "Starting EnergyDialog constructor");
         plotDialog = i_dOwner;
         iParent.getOnsetSystem().writeLoggingMessage("iParent");
-        dataSet = plotDialog.getDataSet();
+        dataSet = ( plotDialog == null ) ? null : plotDialog.getDataSet();
         if ( dataSet == null )
             {
             proc.getAppleseedFrame().getOnsetSystem().writeLoggingMessage(
@@ -2127,7 +2127,7 @@ public static class EnergyDialog extends AnimatedSheetDialog
     
     
     public EnergyDialog(OProcessorEnergy proc) {
-    	this(proc, null, "", null, false);
+    	this(proc, proc.getAppleseedFrame(), "", null, false);
     }
 
     
@@ -2142,7 +2142,7 @@ public static class EnergyDialog extends AnimatedSheetDialog
         dataPanel.setLayout( new GridBagLayout() );
         
         //Create combo box with list of available channels
-        channels = energyProcessor.extractAvailableChannels(
+        channels = ( dataSet == null ) ? new ArrayList() : energyProcessor.extractAvailableChannels(
             dataSet, new int[]{15} );
         frame.getOnsetSystem().writeLoggingMessage("extractAvailableChannels");
         // Entries are added in channel order, so a combo index is also the index into channels;
@@ -2941,9 +2941,10 @@ public static class EnergyDialog extends AnimatedSheetDialog
             if (OnsetSystem.getPlatform() == 1)
                 {
                 String strFilePath = iFilePath;
-                // On that platform, a path without "http:" is treated as a local file and must
-                // exist. A missing file shows an error and returns without launching anything.
-                if ( iFilePath.indexOf( "http:" ) == - 1 )
+                // On that platform, a path without "http:" or "https:" is treated as a local file
+                // and must exist. A missing file shows an error and returns without launching
+                // anything.
+                if ( iFilePath.indexOf( "http:" ) == - 1 && iFilePath.indexOf( "https:" ) == - 1 )
                     {
                     File docFile = new File(iFilePath);
                     if ( docFile.exists() )

@@ -2,6 +2,7 @@ package Processors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import OLServices.OChannel;
 
@@ -76,6 +77,12 @@ class EnergyRulesTest
         assertEquals("<HTML>" + "x".repeat(42) + " <br>yy</HTML>", d.getUserNotes());
         d.i_strUserNotes = "x".repeat(130);
         assertEquals("<HTML>" + "x".repeat(60) + "<br>" + "x".repeat(60) + "<br>" + "x".repeat(10) + "</HTML>", d.getUserNotes());
+
+        // built from the processor alone: the host's frame, no plot dialog, a whole dialog
+        d = new OProcessorEnergy.EnergyDialog(plot.processor);
+        assertTrue(d.getContentPane().isAncestorOf(d.createSeriesButton));
+        d.i_strUserNotes = "a\nb";
+        assertEquals("<HTML>a<br>b</HTML>", d.getUserNotes());
 
         Host preset = new Host(true);
         d = new OProcessorEnergy.EnergyDialog(preset.processor, preset.frame, "", preset.plotDialog, true);
