@@ -174,9 +174,7 @@ public class OProcessorEnergy extends OProcessor
             iDeps [i] = ((Integer) getChannelDepList ().get (i)).intValue ();
         }
 
-        ArrayList alChannels = null;
-
-        if ((alChannels = extractAvailableChannels (dataSet, iDeps)).size() > 0)
+        if (extractAvailableChannels (dataSet, iDeps).size() > 0)
         {
             return(true);
         }
@@ -434,8 +432,6 @@ public class OProcessorEnergy extends OProcessor
         ArrayList alInfo = new ArrayList();
         ArrayList alInfo_Cost = null;
 
-        DecimalFormat df = new DecimalFormat ("####0.000");
-
         // first channel shenanigans to get all the commonly needed variables
         double[] rawData = new double[channel.getSampleCount()];
         // Copies getSampleCount() values, so the source sensor data must hold at least that many
@@ -467,38 +463,32 @@ public class OProcessorEnergy extends OProcessor
         // -888.88 marks a missing sample and is carried through unchanged
         for (int i=0; i<channel.getSampleCount(); i++)
         {
-            double temp = 0.0;
             // The sentinel must be tested before scaling, or it would be multiplied into an
             // ordinary-looking value. Exact == works only while the stored value equals this
             // literal exactly.
             if (rawData[i] == -888.88)
             {
-                temp = -888.88;
                 tempPower[i] = -888.88;
             }
             else
             {
                 // Per-sample power scales the count per interval up to an hourly rate. With raw 5,
                 // an interval of 60 s and factor 2.0: 5 * (3600 / 60) * 2.0 / 1000 = 0.6.
-                temp = rawData[i] * (3600.0/interSeconds) * mult/1000.0;
-                tempPower[i] = temp;
+                tempPower[i] = rawData[i] * (3600.0/interSeconds) * mult/1000.0;
             }
         }
 
         for (int i=0; i<channel.getSampleCount(); i++)
         {
-            double temp = 0.0;
             if (rawData[i] == -888.88)
             {
-                temp = -888.88;
                 tempUsage[i] = -888.88;
             }
             else
             {
                 // Usage uses the same scaling without the rate conversion. With raw 5 and factor
                 // 2.0: 5 * 2.0 / 1000 = 0.01.
-                temp = rawData[i] * mult/1000.0;
-                tempUsage[i] = temp;
+                tempUsage[i] = rawData[i] * mult/1000.0;
             }
         }
 
@@ -767,10 +757,7 @@ public class OProcessorEnergy extends OProcessor
                     String costName = "";
                     String costUnit = "";
 
-                    double correctionFactor = 0.0;
                     double scalingFactor = 0.0;
-                    double fudge = 0.0;
-                    int id;
 
                     // single pass algorithm of set variables for the current channel
                     if (chan.getSerialNumber() != null &&
@@ -801,7 +788,7 @@ public class OProcessorEnergy extends OProcessor
                                 // Other types are custom transducers. Their entered value and
                                 // units field are skipped; token 1 holds the Wh per pulse.
                                 transducerName = processorsBundle.getString("custom");
-                                fudge = Double.parseDouble((String)tokens.nextToken());
+                                Double.parseDouble(tokens.nextToken());
                                 tokens.nextToken();
                                 break;
                         }
@@ -850,8 +837,6 @@ public class OProcessorEnergy extends OProcessor
         		        ArrayList alInfo_Cost  = null;            // this is a special subclass of alInfo_Energy
 
         		        // copy the raw data from the chan to an temporary array
-                        DecimalFormat df = new DecimalFormat ("####0.000"); // standard numerical format to be used throughout lib;
-
         		        rawData = new double[chan.getSampleCount()];
         		        System.arraycopy(chan.getSensorData(), 0, rawData, 0, (int)chan.getSampleCount());
 
@@ -875,39 +860,29 @@ public class OProcessorEnergy extends OProcessor
         		        double maxUsage = maxWorking *scalingFactor/1000.0;
         		        double maxCost = maxUsage * kWh;
 
-                        double[] tempCurrent = rawData;
-
-                        double oldTempPer;
-
                         // power in kW; -888.88 marks a missing sample
                         for (int g=0; g<chan.getSampleCount(); g++)
                         {
-                            double temp = 0.0;
-                            if (tempCurrent[g] == -888.88)
+                            if (rawData[g] == -888.88)
                             {
-                                temp = -888.88;
                                 tempPower[g] = -888.88;
                             }
                             else
                             {
-                                temp = (oldTempPer = (tempCurrent[g] * (3600.0/interSeconds) * scalingFactor/1000.0));
-                        	    tempPower[g] = oldTempPer;
+                                tempPower[g] = rawData[g] * (3600.0/interSeconds) * scalingFactor/1000.0;
                             }
                         }
 
                         // calculate the usage for this series at the base
                         for (int g=0; g<chan.getSampleCount(); g++)
                         {
-                            double temp = 0.0;
                             if (rawData[g] == -888.88)
                             {
-                                temp = -888.88;
                                 tempUsage[g] = -888.88;
                             }
                             else
                             {
-                                temp = (oldTempPer = ((rawData[g] * scalingFactor)/1000.0));
-                        	    tempUsage[g] = oldTempPer;
+                                tempUsage[g] = (rawData[g] * scalingFactor)/1000.0;
                             }
                         }
 
@@ -1151,10 +1126,7 @@ public class OProcessorEnergy extends OProcessor
         String costName = "";
         String costUnit = "";
 
-        double correctionFactor = 0.0;
         double scalingFactor = 0.0;
-        double fudge = 0.0;
-        int id;
 
         // single pass algorithm of set variables for the current channel
         if (chan != null &&
@@ -1180,7 +1152,7 @@ public class OProcessorEnergy extends OProcessor
                     Double.parseDouble(tokens.nextToken());
                     break;
                 default:
-                    fudge = Double.parseDouble((String)tokens.nextToken());
+                    Double.parseDouble(tokens.nextToken());
                     tokens.nextToken();
                     break;
             }
@@ -1225,8 +1197,6 @@ public class OProcessorEnergy extends OProcessor
                 costUnit = tokens.nextToken();
             }
 
-            DecimalFormat df = new DecimalFormat ("####0.000"); // standard numerical format to be used throughout lib;
-
             // get the shortest interval time for this series
             // needs at least one interval item
             double interSeconds;
@@ -1269,7 +1239,6 @@ public class OProcessorEnergy extends OProcessor
             double maxPower = maxWorking * (3600.0/interSeconds) *scalingFactor/1000.0;
             double maxUsage = maxWorking *scalingFactor/1000.0;
             double maxCost = maxUsage * kWh;
-            double oldTempPer;
 
             // success is set before the conversion. From here on, only an exception prevents a
             // true return.
@@ -1282,7 +1251,7 @@ public class OProcessorEnergy extends OProcessor
             }
             else
             {
-                tempPower = (oldTempPer = ((value * (3600.0/interSeconds) * scalingFactor)/1000.0));
+                tempPower = (value * (3600.0/interSeconds) * scalingFactor)/1000.0;
             }
 
             // calculate the usage for this series at the base
@@ -1292,7 +1261,7 @@ public class OProcessorEnergy extends OProcessor
             }
             else
             {
-                tempUsage = (oldTempPer = ((value * scalingFactor)/1000.0));
+                tempUsage = (value * scalingFactor)/1000.0;
             }
 
             // calculates the cost, after the usage has all been calculated
@@ -2790,8 +2759,6 @@ public static class EnergyDialog extends AnimatedSheetDialog
             
         else if (verisRadio.isSelected() )
             {
-            int index = verisCombo.getSelectedIndex();
-            index = 0;
             // The Veris factor is in kWh per pulse, so × 1000 gives Wh per pulse; for example,
             // 0.25 kWh/pulse becomes 250 Wh/pulse. The CT size plays no part here.
             dblScaleFactor = ((Double)verisFactorCombo.getSelectedItem()).doubleValue() * 1000.0;
@@ -2961,18 +2928,14 @@ public static class EnergyDialog extends AnimatedSheetDialog
                         }
                     }
                 
-                String browserName = null;
                 String cmd[] = {"open", strFilePath};
                 Runtime.getRuntime().exec(cmd);
-                browserName = null;
                 }
             else
                 {
-                String browserName = null;
                 String cmd = "rundll32 url.dll,FileProtocolHandler " +
                     iFilePath;
                 Runtime.getRuntime().exec(cmd);
-                browserName = null;
                 }
             }
         catch (IOException e)
