@@ -247,12 +247,8 @@ public class OProcessorEnergy extends OProcessor
     ////////////////////////////////////////////////////////////////////////////////
     public String getDescription ()
     {
-        String descriptionStringR;
-        
     	// m_bVersion is passed as the first format argument of the bundle text.
-    	descriptionStringR=MessageFormat.format(processorsBundle.getString ("kwha.desc"), m_bVersion);
-
-        return (descriptionStringR);
+        return (MessageFormat.format(processorsBundle.getString ("kwha.desc"), m_bVersion));
     }
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -436,7 +432,7 @@ public class OProcessorEnergy extends OProcessor
         double[] rawData = new double[channel.getSampleCount()];
         // Copies getSampleCount() values, so the source sensor data must hold at least that many
         // samples.
-        System.arraycopy(channel.getSensorData(), 0, rawData, 0, (int)channel.getSampleCount());
+        System.arraycopy(channel.getSensorData(), 0, rawData, 0, channel.getSampleCount());
         double mult = dialog.getScaleFactor();
         // get the shortest interval time for this series
         double interSeconds = channel.getIntervalItem(0).getLogIntervalSeconds(); // everybody needs at least one interval item
@@ -559,9 +555,8 @@ public class OProcessorEnergy extends OProcessor
             energyChannel.setStdDev(values[3]);
 
             // create an measurement objects and apply proper unit information
-            OMeasurement rawMeasure = null;
             // The measurement range and the channel's scaling both run from 0 to maxUsage.
-            rawMeasure = new OMEnergy(0.0, maxUsage);
+            OMeasurement rawMeasure = new OMEnergy(0.0, maxUsage);
             rawMeasure.setLongProp(dialog.getEnergyChannelName());
             rawMeasure.setProp(dialog.getEnergyChannelName());
 
@@ -623,8 +618,7 @@ public class OProcessorEnergy extends OProcessor
             powerChannel.setStdDev(values[3]);
 
             // create an measurement objects and apply proper unit information
-            OMEnergy powerMeasure = null;
-            powerMeasure = new OMEnergy(0.0, maxPower);
+            OMEnergy powerMeasure = new OMEnergy(0.0, maxPower);
             powerMeasure.setLongProp(dialog.getPowerChannelName());
             powerMeasure.setProp(dialog.getPowerChannelName());
             // Power takes its unit from the bundle's "kw" text, and cost takes the dialog's
@@ -681,8 +675,7 @@ public class OProcessorEnergy extends OProcessor
             costChannel.setStdDev(values[3]);
 
             // create an measurement objects and apply proper unit information
-            OMEnergy costMeasure = null;
-            costMeasure = new OMEnergy(0.0, maxCost);
+            OMEnergy costMeasure = new OMEnergy(0.0, maxCost);
             costMeasure.setLongProp(dialog.getCostChannelName());
             costMeasure.setProp(dialog.getCostChannelName());
             costMeasure.setUnit(dialog.currencySymbol);
@@ -838,7 +831,7 @@ public class OProcessorEnergy extends OProcessor
 
         		        // copy the raw data from the chan to an temporary array
         		        rawData = new double[chan.getSampleCount()];
-        		        System.arraycopy(chan.getSensorData(), 0, rawData, 0, (int)chan.getSampleCount());
+        		        System.arraycopy(chan.getSensorData(), 0, rawData, 0, chan.getSampleCount());
 
         		        // get the shortest interval time for this series
         		        double interSeconds = chan.getIntervalItem(0).getLogIntervalSeconds(); // everybody needs at least one interval item
@@ -949,8 +942,7 @@ public class OProcessorEnergy extends OProcessor
                             energyChannel.setStdDev(values[3]);
 
                             // create an measurement objects and apply proper unit information
-                            OMeasurement rawMeasure = null;
-                            rawMeasure = new OMEnergy(0.0, maxUsage);
+                            OMeasurement rawMeasure = new OMEnergy(0.0, maxUsage);
                             rawMeasure.setLongProp(energyName);
                             rawMeasure.setProp(energyName);
 
@@ -1009,8 +1001,7 @@ public class OProcessorEnergy extends OProcessor
                             powerChannel.setStdDev(values[3]);
 
                             // create an measurement objects and apply proper unit information
-                            OMEnergy powerMeasure = null;
-                            powerMeasure = new OMEnergy(0.0, maxPower);
+                            OMEnergy powerMeasure = new OMEnergy(0.0, maxPower);
                             powerMeasure.setLongProp(powerName);
                             powerMeasure.setProp(powerName);
                             powerMeasure.setUnit(processorsBundle.getString("kw"));
@@ -1063,8 +1054,7 @@ public class OProcessorEnergy extends OProcessor
                             costChannel.setStdDev(values[3]);
 
                             // create an measurement objects and apply proper unit information
-                            OMEnergy costMeasure = null;
-                            costMeasure = new OMEnergy(0.0, maxCost);
+                            OMEnergy costMeasure = new OMEnergy(0.0, maxCost);
                             costMeasure.setLongProp(costName);
                             costMeasure.setProp(costName);
                             costMeasure.setUnit(costUnit);
@@ -1717,9 +1707,9 @@ public class OProcessorEnergy extends OProcessor
         // 6 and i = max(6 - 2, 2) = 4, and i is never below 2.
         try
         {
-	        String format = new String("#,##0.");
-	        String negFormat = new String("-#,##0.");
-	        String dp = new String(".");
+	        String format = "#,##0.";
+	        String negFormat = "-#,##0.";
+	        String dp = ".";
 
             for (int k=0; k<i; k++)
             {
@@ -2184,7 +2174,7 @@ public static class EnergyDialog extends AnimatedSheetDialog
         // Formats 1.5 as currency in the default locale. If the symbol comes first, the symbol
         // label is laid out before the cost field and also goes first in the cost details text.
         currencySymbolFirst = 
-            ((NumberFormat)NumberFormat.getCurrencyInstance()).
+            NumberFormat.getCurrencyInstance().
             format(1.5).indexOf(currencySymbol) == 0;
         
         notesScrollPane.setVerticalScrollBarPolicy(
@@ -2659,7 +2649,7 @@ public static class EnergyDialog extends AnimatedSheetDialog
     final void applySelection()
         {
         //Load selected channel into response channel value
-        (energyProcessor).channel = (OChannel)channels.get(pulseComboBox.
+        energyProcessor.channel = (OChannel)channels.get(pulseComboBox.
             getSelectedIndex());
         // The date format is switched to the time zone of the selected pulse channel's first
         // sample, so formatted dates follow that channel.
