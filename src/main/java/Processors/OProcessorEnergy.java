@@ -444,7 +444,7 @@ public class OProcessorEnergy extends OProcessor
             // but if it's at the first item, all the other time values must also be -1, so go with the first item
             interSeconds = (channel.getTimeArray()[1] - channel.getTimeArray()[0])/1000.0;
         }
-        double kWh = dialog.getEnergyCost();
+        double costPerKwh = dialog.getEnergyCost();
         double[] tempUsage = new double[channel.getSampleCount()];
         double[] tempPower = new double[channel.getSampleCount()];
         double[] cost = new double[channel.getSampleCount()];
@@ -454,7 +454,7 @@ public class OProcessorEnergy extends OProcessor
         // 1000 = 120, maxUsage = 2.0, and at 0.15, maxCost = 0.3.
         double maxPower = maxWorking * (3600.0/interSeconds) * mult/1000.0;
         double maxUsage = maxWorking * mult/1000.0;
-        double maxCost = maxUsage * kWh;
+        double maxCost = maxUsage * costPerKwh;
 
         // -888.88 marks a missing sample and is carried through unchanged
         for (int i=0; i<channel.getSampleCount(); i++)
@@ -498,7 +498,7 @@ public class OProcessorEnergy extends OProcessor
             {
                 // Cost is derived from usage, so this loop must run after the usage loop. With a
                 // rate of 0.15: 0.01 * 0.15 = 0.0015. A missing usage stays missing.
-                cost[i] = tempUsage[i] * kWh;
+                cost[i] = tempUsage[i] * costPerKwh;
             }
         }
 
@@ -556,14 +556,14 @@ public class OProcessorEnergy extends OProcessor
 
             // create an measurement objects and apply proper unit information
             // The measurement range and the channel's scaling both run from 0 to maxUsage.
-            OMeasurement rawMeasure = new OMEnergy(0.0, maxUsage);
-            rawMeasure.setLongProp(dialog.getEnergyChannelName());
-            rawMeasure.setProp(dialog.getEnergyChannelName());
+            OMeasurement energyMeasure = new OMEnergy(0.0, maxUsage);
+            energyMeasure.setLongProp(dialog.getEnergyChannelName());
+            energyMeasure.setProp(dialog.getEnergyChannelName());
 
             // set the scaling values for the new channel object
             energyChannel.setFirstRealScalingValue(0);
             energyChannel.setSecondRealScalingValue(maxUsage);
-            energyChannel.setObjMeasurement( rawMeasure );
+            energyChannel.setObjMeasurement( energyMeasure );
 
             // set the long and short description the same as our output
             energyChannel.setLongDescription(energyChannel.getMeasurementObj().getLongProp());
@@ -843,15 +843,13 @@ public class OProcessorEnergy extends OProcessor
         		            // but if it's at the first item, all the other time values must also be -1, so go with the first item
         		            interSeconds = (chan.getTimeArray()[1] - chan.getTimeArray()[0])/1000.0;
         		        }
-        		        // The cost multiplier is the cost per kWh, usageCost.
-        		        double kWh = usageCost;
         		        double[] tempUsage = new double[chan.getSampleCount()];
         		        double[] tempPower = new double[chan.getSampleCount()];
         		        double[] cost = new double[chan.getSampleCount()];
         		        double maxWorking = chan.getObjMeasurement().getSensorWorkingRange()[1];
         		        double maxPower = maxWorking * (3600.0/interSeconds) *scalingFactor/1000.0;
         		        double maxUsage = maxWorking *scalingFactor/1000.0;
-        		        double maxCost = maxUsage * kWh;
+        		        double maxCost = maxUsage * usageCost;
 
                         // power in kW; -888.88 marks a missing sample
                         for (int g=0; g<chan.getSampleCount(); g++)
@@ -888,7 +886,7 @@ public class OProcessorEnergy extends OProcessor
                             }
                             else
                             {
-                                cost[g] = tempUsage[g] * kWh;
+                                cost[g] = tempUsage[g] * usageCost;
                             }
                         }
 
@@ -942,14 +940,14 @@ public class OProcessorEnergy extends OProcessor
                             energyChannel.setStdDev(values[3]);
 
                             // create an measurement objects and apply proper unit information
-                            OMeasurement rawMeasure = new OMEnergy(0.0, maxUsage);
-                            rawMeasure.setLongProp(energyName);
-                            rawMeasure.setProp(energyName);
+                            OMeasurement energyMeasure = new OMEnergy(0.0, maxUsage);
+                            energyMeasure.setLongProp(energyName);
+                            energyMeasure.setProp(energyName);
 
                             // set the scaling values for the new channel object
                             energyChannel.setFirstRealScalingValue(0);
                             energyChannel.setSecondRealScalingValue(maxUsage);
-                            energyChannel.setObjMeasurement( rawMeasure );
+                            energyChannel.setObjMeasurement( energyMeasure );
 
                             // set the long and short description the same as our output
                             energyChannel.setLongDescription(energyChannel.getMeasurementObj().getLongProp());
@@ -1221,14 +1219,13 @@ public class OProcessorEnergy extends OProcessor
                 }
             }
 
-            double kWh = usageCost;
             double tempUsage = 0.0;
             double tempPower = 0.0;
             double cost = 0.0;
             double maxWorking = chan.getObjMeasurement().getSensorWorkingRange()[1];
             double maxPower = maxWorking * (3600.0/interSeconds) *scalingFactor/1000.0;
             double maxUsage = maxWorking *scalingFactor/1000.0;
-            double maxCost = maxUsage * kWh;
+            double maxCost = maxUsage * usageCost;
 
             // success is set before the conversion. From here on, only an exception prevents a
             // true return.
@@ -1261,7 +1258,7 @@ public class OProcessorEnergy extends OProcessor
             }
             else
             {
-                cost = (tempUsage) * kWh;
+                cost = tempUsage * usageCost;
             }
 
             // clear all current cached data
@@ -1474,7 +1471,7 @@ public class OProcessorEnergy extends OProcessor
         // set scaling factor info
         double scalingFactor = dialog.getScaleFactor();
         // Values are read through Number, so the fields may hold any numeric type.
-        double fudge = ((Number) dialog.scalingFactorField.getValue()).doubleValue();
+        double customFactor = ((Number) dialog.scalingFactorField.getValue()).doubleValue();
         String scaleFactorUnits = (String) dialog.customUnitsCombo.getSelectedItem();
 
         // set CT Size
@@ -1494,8 +1491,7 @@ public class OProcessorEnergy extends OProcessor
         // save user comments for preset
         String userNotes = dialog.userNotesArea.getText();
 
-        // Same text as QUERY_NAME.
-        plotDAParams.setDA_ID("kwh");
+        plotDAParams.setDA_ID(QUERY_NAME);
         // loadDialogPreSetData compares these three values with the channel's measurement prop,
         // serial number and sub-sensor number.
         plotDAParams.setDARawSeries(channel.getShortDescription());
@@ -1556,7 +1552,7 @@ public class OProcessorEnergy extends OProcessor
                 daParams = daParams + "|" + selectedVeris + "|" + Double.toString(verisCorrection);
                 break;
             default:
-                daParams = daParams + "|" + Double.toString(fudge) + "|" + scaleFactorUnits;
+                daParams = daParams + "|" + Double.toString(customFactor) + "|" + scaleFactorUnits;
                 break;
         }
 
@@ -1754,7 +1750,7 @@ public class OProcessorEnergy extends OProcessor
             // Preferences.clear can throw BackingStoreException, and any failure here is ignored.
             m_EnergyPrefs.clear();
         }
-        catch (Exception inPrefsOk)
+        catch (Exception e)
         {
         }
     }
